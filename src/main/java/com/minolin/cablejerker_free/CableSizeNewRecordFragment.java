@@ -95,7 +95,7 @@ public class CableSizeNewRecordFragment extends Fragment {
 	String cabletype_coladdedFlat;
 	String cabletype_coladdedTREFOIL;
 	/**
-	 * Set by getNextCableSize and read after it returns.
+	 * Set by getNextCableSize and read after it returns. It stays true when no larger size exists.
 	 */
 	boolean flagNoResult = false;
 	String cableTypeTemp;
@@ -546,7 +546,9 @@ public class CableSizeNewRecordFragment extends Fragment {
 											// be closed after it returns.
 											getNextCableSize();
 											cursorCableList.close();
-											cursorGetK2.close();
+											// At the largest size no K query ran.
+											if (cursorGetK2 != null)
+												cursorGetK2.close();
 											db.close();
 											dbFindingNextSize.close();
 											// flagNoResult reflects the last size tried. True
@@ -666,6 +668,7 @@ public class CableSizeNewRecordFragment extends Fragment {
 	 */
 	public void getNextCableSize() {
 		cableSizeList = new ArrayList<String>();
+		flagNoResult = true;
 		dbFindingNextSize = dbOpenHelper.getReadableDatabase();
 		int index = 0;
 
@@ -723,7 +726,7 @@ public class CableSizeNewRecordFragment extends Fragment {
 				cabletype_coladdedUse = cabletype_coladdedFlat;
 				
 				selectQuery3 = "SELECT MAX("
-						+ cabletype_coladded + "_" + "TREFOIL"
+						+ cabletype_coladdedUse
 						+ ")  FROM tblKFactor WHERE CABLESIZE >="
 						+ Float.parseFloat(cableSizeList.get(j)) + ";";
 				cursorGetK1 = dbFindingNextSize.rawQuery(selectQuery3,

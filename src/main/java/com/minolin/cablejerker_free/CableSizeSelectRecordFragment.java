@@ -822,11 +822,11 @@ public class CableSizeSelectRecordFragment extends Fragment {
 	/**
 	 * Walks the sizes that come after the current one for this CabelId, in the order the query
 	 * returns them. The first size whose distance covers the estimate is saved. flagNoResult is
-	 * true only when the loop ran and no size fitted; if no later rows exist, the flag keeps its
-	 * previous value.
+	 * true when no size fitted, also when no later rows exist.
 	 */
 	public void getNextCableSize() {
 		ArrayList<String> cableSizeList = new ArrayList<String>();
+		flagNoResult = true;
 		SQLiteDatabase dbFindingNextSize = dbOpenHelper.getReadableDatabase();
 		String selectQuerySecondLeast = "SELECT Units,"
 				+ installMethod
@@ -879,8 +879,8 @@ public class CableSizeSelectRecordFragment extends Fragment {
 
 				cabletype_coladdedUse = cabletype_coladdedFlat;
 				String selectQuery4 = "SELECT MAX("
-						+ cabletype_coladded
-						+ "_TREFOIL)  FROM tblKFactor WHERE CABLESIZE >="
+						+ cabletype_coladdedUse
+						+ ")  FROM tblKFactor WHERE CABLESIZE >="
 						+ Float.parseFloat(cableSizeList.get(j)) + ";";
 				Cursor cursorGetK1 = dbFindingNextSize.rawQuery(selectQuery4,
 						null);

@@ -184,9 +184,9 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 						// disabled and the result rows are hidden until the next calculation.
 						imgBtnDone.setEnabled(false);
 						dataCableType = parent.getItemAtPosition(position).toString();
-						// The cable type id is the 1-based spinner position, so reordering the
-						// spinner entries changes the stored ids.
-						cableTypeId = position+1;
+						// The cable type id is the spinner position, as Cable Size stores it, so
+						// reordering the spinner entries changes the stored ids.
+						cableTypeId = position;
 						tvLayoutResult2.setVisibility(View.GONE);
 						tvLayoutSubscript2.setVisibility(View.GONE);
 						tvLayoutLabel2.setVisibility(View.VISIBLE);

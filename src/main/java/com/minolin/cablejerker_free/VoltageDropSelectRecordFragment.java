@@ -462,9 +462,8 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 
 					String cabelIdValue = cursor.getString(2);
 					if (cabelIdValue != null) {
-						// CableId is used as a 1-based index into the cable type spinner, hence
-						// the minus one.
-						spinnerCableType.setSelection(cabelId - 1);
+						// CableId is the cable type spinner position.
+						spinnerCableType.setSelection(cabelId);
 						spinnerCableType.setEnabled(false);
 					} else {
 						spinnerCableType.setEnabled(true);

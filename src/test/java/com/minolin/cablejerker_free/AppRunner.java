@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.minolin.cablejerker_free.database.ExternalDbOpenHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,5 +107,27 @@ class AppRunner {
 	static void save(int nameId, String name) {
 		((TextView) dialog().findViewById(nameId)).setText(name);
 		tapDialog(R.id.custom_dialog_box_btnSave);
+	}
+
+	/** Saves a conversion of 10 kW, single phase, power factor 0.8 at 230 V under the name. */
+	static void saveConversion(String name) {
+		Activity conversion = open(R.id.activity_cablejerker_home_imgBtnConversions);
+		choose(conversion, R.id.activity_onversion_spn_options, 1);
+		type(conversion, R.id.activity_conversion_et_kworamp, "10");
+		type(conversion, R.id.activity_conversion_et_volt, "230");
+		click(conversion, R.id.activity_conversion_btn_convert);
+		click(conversion, R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name1, name);
+		tapDialog(R.id.custom_dialog_box_btnCancel_are_you);
+	}
+
+	/** One column of the saved sheet, as text. */
+	static String stored(Activity activity, String sheetName, String column) {
+		SQLiteDatabase db = new ExternalDbOpenHelper(activity, "CablePullerDB.sqlite").getReadableDatabase();
+		Cursor row = db.rawQuery("SELECT " + column + " FROM tblSheetStored WHERE SheetName = ?", new String[] { sheetName });
+		String value = row.moveToFirst() ? row.getString(0) : "no sheet";
+		row.close();
+		db.close();
+		return value;
 	}
 }
