@@ -47,4 +47,11 @@ public class StartAppTest {
 		}
 		System.out.println("Started " + splash.get().getClass().getSimpleName() + ", reached " + home.getClass().getSimpleName() + "; screen saved to " + png);
 	}
+
+	@Test
+	public void restartKeepsTheSavedSheets() {
+		AppRunner.saveConversion("C1");
+		CablejerkerHomeActivity home = AppRunner.start();
+		assertEquals("1", AppRunner.stored(home, "C1", "Screen"));
+	}
 }

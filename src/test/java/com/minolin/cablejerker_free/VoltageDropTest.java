@@ -1,0 +1,118 @@
+package com.minolin.cablejerker_free;
+
+import static com.minolin.cablejerker_free.AppRunner.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoltageDropTest {
+
+	private static final int DISTANCE = R.id.layout_cable_jerker_result_bg_lbl_result_ans2;
+	private static final int FLAT = R.id.layout_cable_jerker_result_bg_lbl_result_ans3;
+
+	private Activity calculate(int type, int size, String amps, String volts) {
+		Activity screen = open(R.id.activity_cablejerker_home_imgBtnMaxDistance);
+		choose(screen, R.id.activity_cablejerker_voltage_drop_add_new_record_spinner_calbe_type, type);
+		choose(screen, R.id.activity_cablejerker_voltage_drop_add_new_record_spinner_cable_size, size);
+		type(screen, R.id.activity_cablejerker_voltage_drop_add_new_record_edt_amps, amps);
+		type(screen, R.id.activity_cablejerker_voltage_drop_add_new_record_edt_voltage, volts);
+		click(screen, R.id.activity_cablejerker_add_new_record_btn_calculate);
+		return screen;
+	}
+
+	private Activity selectTab() {
+		Activity screen = open(R.id.activity_cablejerker_home_imgBtnMaxDistance);
+		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		return screen;
+	}
+
+	@Test
+	public void addNewGivesTheMaximumDistances() {
+		// 2 Core PVC, 2.5 mm², 5 % of 230 V at 20 A: 230 * 10 * 5 / (20 * 17.3)
+		Activity screen = calculate(0, 1, "20", "230");
+		assertEquals("5", text(screen, R.id.activity_cablejerker_voltage_drop_add_new_record_edt_voltage_drop));
+		assertEquals("33.237", text(screen, DISTANCE));
+		// 3x1 Core PVC, 240 mm², 100 A at 400 V: trefoil k 0.17, flat k 0.186
+		screen = calculate(4, 14, "100", "400");
+		assertEquals("1176.471", text(screen, DISTANCE));
+		assertEquals("1075.269", text(screen, FLAT));
+	}
+
+	@Test
+	public void doneSavesTheSheetAndOffersGlands() {
+		Activity screen = calculate(0, 1, "20", "230");
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name1, "");
+		assertEquals("Please Enter Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
+		tapDialog(R.id.custom_dialog_box_btnCancel);
+		save(R.id.custom_dialog_box_edt_sheet_name1, "VD1");
+		assertEquals("Voltage drop has been saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", stored(screen, "VD1", "Screen"));
+		assertEquals("33.237", stored(screen, "VD1", "MaxDist"));
+		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
+		Intent glands = shadowOf(screen).getNextStartedActivity();
+		assertEquals(CableJekerGlandsActivity.class.getName(), glands.getComponent().getClassName());
+		assertEquals("VD1", glands.getStringExtra("SheetName"));
+
+		screen = calculate(0, 1, "20", "230");
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name1, "vd1");
+		assertEquals("Cable Number already exists. Please select Different Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
+	}
+
+	@Test
+	public void selectRecordShowsStoredResultsAndUpdatesTheRest() {
+		Activity screen = selectTab();
+		assertEquals("No Sheets found. Please add a sheet first.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
+
+		screen = calculate(0, 1, "20", "230");
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name1, "VD1");
+		screen = selectTab();
+		assertEquals("33.237", text(screen, DISTANCE));
+
+		saveConversion("C1");
+		screen = selectTab();
+		Spinner sheets = (Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_spinner_cable_number);
+		assertEquals("C1", sheets.getSelectedItem());
+		assertEquals("54.348", text(screen, R.id.activity_cablejerker_voltage_drop_select_record_edt_amps));
+		choose(screen, R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type, 3);
+		choose(screen, R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_size, 4);
+		click(screen, R.id.activity_cablejerker_select_record_btn_calculate);
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		assertEquals("Voltage drop has been saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", stored(screen, "C1", "Screen"));
+		assertEquals("10", stored(screen, "C1", "CableSize"));
+		assertEquals("3", stored(screen, "C1", "CableId"));
+	}
+
+	@Test
+	public void aSheetKeepsItsCableTypeOnEveryScreen() {
+		Activity screen = calculate(3, 4, "20", "400");
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name1, "VD3");
+		screen = selectTab();
+		assertEquals(3, ((Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type)).getSelectedItemPosition());
+
+		saveConversion("C1");
+		screen = selectTab();
+		choose(screen, R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type, 7);
+		click(screen, R.id.activity_cablejerker_select_record_btn_calculate);
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		screen = selectTab();
+		assertEquals(7, ((Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type)).getSelectedItemPosition());
+
+		screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
+		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		assertEquals(7, ((Spinner) screen.findViewById(R.id.activity_cablejerker_select_record_spinner_cable_type)).getSelectedItemPosition());
+	}
+}
