@@ -313,16 +313,16 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 	}
 
 	/**
-	 * Does nothing while flagDataSaved is 3. If a row with sheetName already exists, nothing is
-	 * written: insert mode shows a dialog and update mode stays silent.
+	 * Does nothing while flagDataSaved is 3. In insert mode, if a row with sheetName already
+	 * exists, nothing is written and a dialog says so. Update mode writes to currentSheetName.
 	 */
 	protected void addToDb(int glandflag) {
 		if (flagDataSaved != 3) {
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 			Cursor cursor = db.rawQuery("select * from tblSheetStored where SheetName = ?",
-					new String[] { sheetName });
+					new String[] { glandflag == 1 ? sheetName : currentSheetName });
 			// moveToFirst only succeeds when the cursor has at least one row.
-			if (cursor.moveToFirst() && cursor.getCount() != 0) {
+			if (glandflag == 1 && cursor.moveToFirst() && cursor.getCount() != 0) {
 				if (glandflag == 1) {
 					final Dialog dialog1 = new Dialog(
 							CableJekerGlandsActivity.this);

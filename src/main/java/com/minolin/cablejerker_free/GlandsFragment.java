@@ -391,8 +391,8 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 		for(int k=0;k<list.size();k++)
 		{
 			// Moves each entry whose base name matches list[k] from listComplete into listSorted,
-			// in sorted order.
-			for(int repeat = 0 ; repeat<listComplete.size();repeat++){
+			// in sorted order. The pass count is fixed first, as listComplete shrinks.
+			for(int repeat = listComplete.size() ; repeat > 0 ; repeat--){
 				for(int j=0 ; j<listComplete.size();j++){
 					String WithoutNumber = removeNumber(listComplete.get(j)); 
 					if(WithoutNumber.equals(list.get(k))){

@@ -374,7 +374,8 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
         // before the PVC one.
         Collections.sort(listComplete, new AlphanumericSorting());
         for (int i = 0; i < list.size(); i++) {
-            for (int k = 0; k < listComplete.size(); k++) {
+            // The pass count is fixed first, as listComplete shrinks.
+            for (int k = listComplete.size(); k > 0; k--) {
                 for (int j = 0; j < listComplete.size(); j++) {
                     WithoutNumber = removeNumber(listComplete.get(j));
                     if (WithoutNumber.equals(list.get(i))) {
