@@ -119,6 +119,13 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
 						model.setShroudNo(cursor_getSheetData.getString(cursor_getSheetData.getColumnIndex("Shroud")));
 						
 						exportDataList.add(model);
+						// The rows that getView shows, by the names it reads.
+						dataHashmap = new HashMap<String, String>();
+						dataHashmap.put("CableSize", model.getCableSize());
+						dataHashmap.put("SheathName", model.getCableType());
+						dataHashmap.put("NoOfCores", model.getCores());
+						dataHashmap.put("EstMtrs", model.getMeters());
+						dataMapList.add(dataHashmap);
 						
 					} while (cursor_getSheetData.moveToNext());
 				}
