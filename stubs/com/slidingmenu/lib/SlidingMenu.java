@@ -3,7 +3,7 @@
  * for this app, with only the members that its screens call. The menu is an overlay in the
  * window: the behind view on one side, the rest of the screen dimmed by the fade degree.
  * toggle() shows and hides it; a tap on the dimmed part hides it. Drag gestures are not
- * implemented, so the touch mode is only kept.
+ * implemented, so the touch mode has no effect.
  */
 package com.slidingmenu.lib;
 
@@ -22,7 +22,6 @@ public class SlidingMenu extends FrameLayout {
 	private int mode = LEFT;
 	private int behindOffset;
 	private int shadowWidth;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -64,12 +63,8 @@ public class SlidingMenu extends FrameLayout {
 		setBackgroundColor(Color.argb(Math.round(degree * 255), 0, 0, 0));
 	}
 
+	// Drags do not open the menu here, so no touch mode changes anything.
 	public void setTouchModeAbove(int touchMode) {
-		touchModeAbove = touchMode;
-	}
-
-	public int getTouchModeAbove() {
-		return touchModeAbove;
 	}
 
 	public boolean isMenuShowing() {

@@ -319,32 +319,31 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 	protected void addToDb(int glandflag) {
 		if (flagDataSaved != 3) {
 			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-			Cursor cursor = db.rawQuery("select * from tblSheetStored where SheetName = ?",
-					new String[] { glandflag == 1 ? sheetName : currentSheetName });
+			// Only a new sheet can clash with a stored name; an update writes to currentSheetName.
+			Cursor cursor = glandflag == 1 ? db.rawQuery("select * from tblSheetStored where SheetName = ?",
+					new String[] { sheetName }) : null;
 			// moveToFirst only succeeds when the cursor has at least one row.
-			if (glandflag == 1 && cursor.moveToFirst() && cursor.getCount() != 0) {
-				if (glandflag == 1) {
-					final Dialog dialog1 = new Dialog(
-							CableJekerGlandsActivity.this);
-					dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					dialog1.setContentView(R.layout.custom_dialog_box_ok);
-					dialog1.setCancelable(false);
-					Button btnDialogSave = (Button) dialog1
-							.findViewById(R.id.custom_dialog_box_btnCancel);
-					TextView title = (TextView) dialog1
-							.findViewById(R.id.custom_dialog_box_edt_sheet_name);
-					title.setText("Sheet with name " + sheetName
-							+ " already exists. Please select different name.");
-					btnDialogSave.setOnClickListener(new OnClickListener() {
+			if (cursor != null && cursor.moveToFirst() && cursor.getCount() != 0) {
+				final Dialog dialog1 = new Dialog(
+						CableJekerGlandsActivity.this);
+				dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				dialog1.setContentView(R.layout.custom_dialog_box_ok);
+				dialog1.setCancelable(false);
+				Button btnDialogSave = (Button) dialog1
+						.findViewById(R.id.custom_dialog_box_btnCancel);
+				TextView title = (TextView) dialog1
+						.findViewById(R.id.custom_dialog_box_edt_sheet_name);
+				title.setText("Sheet with name " + sheetName
+						+ " already exists. Please select different name.");
+				btnDialogSave.setOnClickListener(new OnClickListener() {
 
-						@Override
-						public void onClick(View v) {
+					@Override
+					public void onClick(View v) {
 
-							dialog1.dismiss();
-						}
-					});
-					dialog1.show();
-				}
+						dialog1.dismiss();
+					}
+				});
+				dialog1.show();
 
 			} else {
 				if (glandflag == 1) {

@@ -1,5 +1,6 @@
 package com.minolin.cablejerker_free.utill;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -21,7 +22,7 @@ public class AlphanumericSorting implements Comparator<String> {
 				while (endB < second.length() && Character.isDigit(second.charAt(endB))) {
 					endB++;
 				}
-				int result = new java.math.BigInteger(first.substring(i, endA)).compareTo(new java.math.BigInteger(second.substring(j, endB)));
+				int result = new BigInteger(first.substring(i, endA)).compareTo(new BigInteger(second.substring(j, endB)));
 				if (result != 0) {
 					return result;
 				}
