@@ -109,6 +109,18 @@ class AppRunner {
 		tapDialog(R.id.custom_dialog_box_btnSave);
 	}
 
+	/** Cable Size's add-new tab: cable type and install method positions, amps, volts, metres. */
+	static Activity calculateCableSize(int type, int method, String amps, String volts, String metres) {
+		Activity screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
+		choose(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_spinner_cable_type, type);
+		choose(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_spinner_install_method, method);
+		type(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_amps, amps);
+		type(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_volatage, volts);
+		type(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_required_meters, metres);
+		click(screen, R.id.activity_cablejerker_add_new_record_btn_convert);
+		return screen;
+	}
+
 	/** Saves a conversion of 10 kW, single phase, power factor 0.8 at 230 V under the name. */
 	static void saveConversion(String name) {
 		Activity conversion = open(R.id.activity_cablejerker_home_imgBtnConversions);

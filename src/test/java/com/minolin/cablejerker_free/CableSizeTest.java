@@ -19,55 +19,42 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CableSizeTest {
 
-	private static final int TYPE = R.id.activity_calbe_jerker_cable_size_add_new_record_spinner_cable_type;
-	private static final int METHOD = R.id.activity_calbe_jerker_cable_size_add_new_record_spinner_install_method;
 	private static final int SIZE = R.id.layout_cable_jerker_result_bg_lbl_result_ans;
 	private static final int DISTANCE = R.id.layout_cable_jerker_result_bg_lbl_result_ans2;
 	private static final int FLAT = R.id.layout_cable_jerker_result_bg_lbl_result_ans3;
 
-	private Activity calculate(int type, int method, String amps, String volts, String metres) {
-		Activity screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
-		choose(screen, TYPE, type);
-		choose(screen, METHOD, method);
-		type(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_amps, amps);
-		type(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_volatage, volts);
-		type(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_required_meters, metres);
-		click(screen, R.id.activity_cablejerker_add_new_record_btn_convert);
-		return screen;
-	}
-
 	@Test
 	public void freshInstallGivesTheShippedSizeAndDistance() {
 		// 2 Core PVC unenclosed in air: 2.5 mm² is the first rating above 20 A, k = 17.3 mV/A.m
-		Activity screen = calculate(0, 0, "20", "230", "10");
+		Activity screen = calculateCableSize(0, 0, "20", "230", "10");
 		assertEquals("2.5", text(screen, SIZE));
 		assertEquals("33.237", text(screen, DISTANCE));
 	}
 
 	@Test
 	public void rejectsMissingAmpsAndLoadsAboveEveryRating() {
-		Activity screen = calculate(0, 0, "", "230", "10");
+		Activity screen = calculateCableSize(0, 0, "", "230", "10");
 		assertEquals("Amps must be more than 1", ((EditText) screen.findViewById(R.id.activity_calbe_jerker_cable_size_add_new_record_edt_amps)).getError().toString());
-		calculate(0, 0, "1000", "230", "10");
+		calculateCableSize(0, 0, "1000", "230", "10");
 		assertEquals("No result found.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 	}
 
 	@Test
 	public void picksTheNextSizeThatCoversTheDistance() {
-		Activity screen = calculate(0, 0, "20", "230", "100");
+		Activity screen = calculateCableSize(0, 0, "20", "230", "100");
 		assertEquals("Cable size can not be run for this distance.Pick next cable size?", dialogText(R.id.custom_dialog_box_edt_sheet_name_are_you));
 		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
 		assertEquals("10.0", text(screen, SIZE));
 		assertEquals("134.977", text(screen, DISTANCE));
 
-		calculate(0, 0, "20", "230", "100000");
+		calculateCableSize(0, 0, "20", "230", "100000");
 		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
 		assertEquals("No result found.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 	}
 
 	@Test
 	public void nextSizeOfThreeSingleCoresHasItsOwnFlatDistance() {
-		Activity screen = calculate(4, 0, "100", "400", "1000");
+		Activity screen = calculateCableSize(4, 0, "100", "400", "1000");
 		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
 		assertEquals("240.0", text(screen, SIZE));
 		assertEquals("1176.471", text(screen, DISTANCE));
@@ -76,17 +63,17 @@ public class CableSizeTest {
 
 	@Test
 	public void noLargerSizeEndsInNoResult() {
-		calculate(4, 0, "800", "400", "1000");
+		calculateCableSize(4, 0, "800", "400", "1000");
 		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
 		assertEquals("No result found.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
-		calculate(0, 0, "500", "230", "1000");
+		calculateCableSize(0, 0, "500", "230", "1000");
 		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
 		assertEquals("No result found.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 	}
 
 	@Test
 	public void doneSavesTheSizeAndOffersGlands() {
-		Activity screen = calculate(0, 0, "20", "230", "10");
+		Activity screen = calculateCableSize(0, 0, "20", "230", "10");
 		click(screen, R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name1, "");
 		assertEquals("Please Enter Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
@@ -102,7 +89,7 @@ public class CableSizeTest {
 		assertEquals(CableJekerGlandsActivity.class.getName(), glands.getComponent().getClassName());
 		assertEquals("CS1", glands.getStringExtra("SheetName"));
 
-		screen = calculate(0, 0, "20", "230", "10");
+		screen = calculateCableSize(0, 0, "20", "230", "10");
 		click(screen, R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name1, "cs1 ");
 		assertEquals("Cable Number already exists. Please select Different Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));

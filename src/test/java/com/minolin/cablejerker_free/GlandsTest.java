@@ -105,11 +105,7 @@ public class GlandsTest {
 
 	@Test
 	public void cableSizeSheetGetsItsGlandsAndIsUpdated() {
-		Activity cableSize = open(R.id.activity_cablejerker_home_imgBtnCableSize);
-		type(cableSize, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_amps, "70");
-		type(cableSize, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_volatage, "230");
-		type(cableSize, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_required_meters, "10");
-		click(cableSize, R.id.activity_cablejerker_add_new_record_btn_convert);
+		Activity cableSize = calculateCableSize(0, 0, "70", "230", "10");
 		click(cableSize, R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name1, "CS1");
 		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
