@@ -1018,7 +1018,10 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 
 			@Override
 			public void afterTextChanged(Editable s) {
-
+				// A replaced form no longer reports, so it can't save into its old sheet.
+				if(!isAdded()){
+					return;
+				}
 				bundle.putString("glandsNoOFGlands", ""+s.toString());
 
 				bundle.putString("glandsNoOFGlands", ""+s.toString());

@@ -1073,6 +1073,10 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A replaced form no longer reports, so it can't save into its old sheet.
+                if (!isAdded()) {
+                    return;
+                }
                 bundle.putString("glandsNoOFGlands", "" + s.toString());
                 if (currentSheetName != null) {
                     bundle.putString("sheetname", currentSheetName);

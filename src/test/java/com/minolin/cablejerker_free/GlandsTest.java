@@ -25,6 +25,7 @@ public class GlandsTest {
 	private static final int PART_NO = R.id.layout_cable_jerker_result_bg_lbl_result_ans1;
 	private static final int GLANDS = R.id.layout_cable_jerker_result_bg_lbl_result_ans2;
 	private static final int SHROUD = R.id.layout_cable_jerker_result_bg_lbl_result_ans3;
+	private static final int SHEET = R.id.activity_cablejerker_gland_add_new_record_spinner_cableNumber;
 
 	private static List<String> items(Activity screen, int id) {
 		Spinner spinner = (Spinner) screen.findViewById(id);
@@ -39,15 +40,32 @@ public class GlandsTest {
 		choose(screen, id, items(screen, id).indexOf(item));
 	}
 
-	/** Polygland, 16 mm², 2C PVC, nylon, premium: part GN 25 with shroud SH25. */
-	private static Activity calculate(Activity screen) {
-		pick(screen, MANUFACTURER, "Polygland");
+	/** Picks a 16 mm² cable and the gland, and calculates. */
+	private static Activity calculate(Activity screen, String manufacturer, String cableType, String material, String glandType) {
+		pick(screen, MANUFACTURER, manufacturer);
 		pick(screen, SIZE, "16");
-		pick(screen, TYPE, "2C PVC");
-		pick(screen, MATERIAL, "Nylon");
-		pick(screen, GLAND_TYPE, "Premium ");
+		pick(screen, TYPE, cableType);
+		pick(screen, MATERIAL, material);
+		pick(screen, GLAND_TYPE, glandType);
 		click(screen, R.id.activity_cablejerker_add_new_record_btn_calculate);
 		return screen;
+	}
+
+	/** Polygland, 2C PVC, nylon, premium: part GN 25 with shroud SH25. */
+	private static Activity calculate(Activity screen) {
+		return calculate(screen, "Polygland", "2C PVC", "Nylon", "Premium ");
+	}
+
+	/** Metalgland, 4C SWA, brass, IP66/67/68: an E1W part number. */
+	private static void calculateE1W(Activity screen) {
+		calculate(screen, "Metalgland", "4C SWA", "Brass", "IP66/67/68 ");
+	}
+
+	/** A Cable Size sheet of 16 mm² that has no glands yet. */
+	private static void saveCableSize(String name) {
+		click(calculateCableSize(0, 0, "70", "230", "10"), R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name1, name);
+		tapDialog(R.id.custom_dialog_box_btnCancel_are_you);
 	}
 
 	@Test
@@ -59,6 +77,13 @@ public class GlandsTest {
 		pick(screen, GLAND_TYPE, "Standard ");
 		click(screen, R.id.activity_cablejerker_add_new_record_btn_calculate);
 		assertEquals("GNS 25", text(screen, PART_NO));
+
+		calculateE1W(screen);
+		assertEquals("E1W 32S", text(screen, PART_NO));
+		assertEquals("SH32", text(screen, SHROUD));
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name, "G2");
+		assertEquals("E1W 32S", stored(screen, "G2", "PartNo"));
 	}
 
 	@Test
@@ -101,6 +126,26 @@ public class GlandsTest {
 		click(screen, R.id.activity_cablejerker_header_select_record_txt);
 		assertEquals("GN 25", text(screen, PART_NO));
 		assertEquals("SH25", text(screen, SHROUD));
+	}
+
+	@Test
+	public void anUpdatedSheetKeepsItsGlandsWhenTheNextFormIsDone() {
+		saveCableSize("A");
+		saveCableSize("B");
+		Activity screen = open(R.id.activity_cablejerker_home_imgBtnGlandType);
+		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		pick(screen, SHEET, "A");
+		calculateE1W(screen);
+		assertEquals("E1W 32S", text(screen, PART_NO));
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		assertEquals("E1W 32S", stored(screen, "A", "PartNo"));
+
+		assertEquals("B", ((Spinner) screen.findViewById(SHEET)).getSelectedItem());
+		click(screen, R.id.custom_action_bar_imgBtn_done);
+		assertEquals("E1W 32S", stored(screen, "A", "PartNo"));
+		assertEquals("SH32", stored(screen, "A", "Shroud"));
+		assertEquals("2", stored(screen, "A", "NoOfGland"));
+		assertEquals(null, stored(screen, "B", "PartNo"));
 	}
 
 	@Test
