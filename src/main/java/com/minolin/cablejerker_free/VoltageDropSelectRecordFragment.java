@@ -496,6 +496,8 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 
 						// Trefoil goes in the second result row and flat in the third, the same
 						// order as cableLength1 and cableLength2.
+						tvLayoutLabel2.setText("Max. Distance (TREFOIL)");
+						tvLayoutLabel3.setText("Max. Distance (FLAT)");
 						tvLayoutResult2.setText(cursor.getString(6));
 						tvLayoutResult3.setText(cursor.getString(7));
 
@@ -509,6 +511,7 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 						tvLayoutLabel2.setVisibility(View.VISIBLE);
 						tvLayoutResult2.setVisibility(View.VISIBLE);
 						tvLayoutSubscript2.setVisibility(View.VISIBLE);
+						tvLayoutLabel2.setText("Maximum Distance");
 						tvLayoutResult2.setText(cursor.getString(5));
 
 					} else {

@@ -105,6 +105,9 @@ public class CableSizeTest {
 		screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
 		click(screen, R.id.activity_cablejerker_header_select_record_txt);
 		assertEquals("54.348", text(screen, R.id.activity_cablejerker_select_record_edt_amps));
+		// Eight copper types, and an install-method list that can be tapped with none chosen yet
+		assertEquals(8, ((Spinner) screen.findViewById(R.id.activity_cablejerker_select_record_spinner_cable_type)).getCount());
+		assertTrue(screen.findViewById(R.id.activity_cablejerker_select_record_spinner_install_method).getHeight() > 0);
 		choose(screen, R.id.activity_cablejerker_select_record_spinner_cable_type, 0);
 		choose(screen, R.id.activity_cablejerker_select_record_spinner_install_method, 0);
 		type(screen, R.id.activity_cablejerker_select_record_edt_mtrs, "10");

@@ -18,6 +18,8 @@ public class VoltageDropTest {
 
 	private static final int DISTANCE = R.id.layout_cable_jerker_result_bg_lbl_result_ans2;
 	private static final int FLAT = R.id.layout_cable_jerker_result_bg_lbl_result_ans3;
+	private static final int DISTANCE_LABEL = R.id.layout_cable_jerker_result_bg_lbl_result2;
+	private static final int FLAT_LABEL = R.id.layout_cable_jerker_result_bg_lbl_result3;
 
 	private Activity calculate(int type, int size, String amps, String volts) {
 		Activity screen = open(R.id.activity_cablejerker_home_imgBtnMaxDistance);
@@ -45,6 +47,10 @@ public class VoltageDropTest {
 		screen = calculate(4, 14, "100", "400");
 		assertEquals("1176.471", text(screen, DISTANCE));
 		assertEquals("1075.269", text(screen, FLAT));
+		// Only the eight copper types that Voltage Drop computes are offered
+		Spinner types = (Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_add_new_record_spinner_calbe_type);
+		assertEquals(8, types.getCount());
+		assertEquals("4 Core XLPE", types.getItemAtPosition(7));
 	}
 
 	@Test
@@ -93,6 +99,25 @@ public class VoltageDropTest {
 		assertEquals("1", stored(screen, "C1", "Screen"));
 		assertEquals("10", stored(screen, "C1", "CableSize"));
 		assertEquals("3", stored(screen, "C1", "CableId"));
+	}
+
+	@Test
+	public void selectRecordLabelsTheTrefoilAndFlatDistances() {
+		click(calculate(0, 1, "20", "230"), R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name1, "VD1");
+		click(calculate(4, 14, "100", "400"), R.id.custom_action_bar_imgBtn_done);
+		save(R.id.custom_dialog_box_edt_sheet_name1, "VD3");
+		// Stored REAL distances read back with six significant digits
+		Activity screen = selectTab();
+		assertEquals(8, ((Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type)).getCount());
+		assertEquals("Max. Distance (TREFOIL)", text(screen, DISTANCE_LABEL));
+		assertEquals("1176.47", text(screen, DISTANCE));
+		assertEquals("Max. Distance (FLAT)", text(screen, FLAT_LABEL));
+		assertEquals("1075.27", text(screen, FLAT));
+
+		choose(screen, R.id.activity_cablejerker_voltage_drop_select_record_spinner_cable_number, 0);
+		assertEquals("Maximum Distance", text(screen, DISTANCE_LABEL));
+		assertEquals("33.237", text(screen, DISTANCE));
 	}
 
 	@Test
