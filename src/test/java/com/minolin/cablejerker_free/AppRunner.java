@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +80,20 @@ class AppRunner {
 		idle();
 	}
 
+	static List<String> items(Activity screen, int id) {
+		Spinner spinner = (Spinner) screen.findViewById(id);
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < spinner.getCount(); i++) {
+			items.add(spinner.getItemAtPosition(i).toString());
+		}
+		return items;
+	}
+
+	/** Chooses the spinner's item that reads the given text. */
+	static void pick(Activity screen, int id, String item) {
+		choose(screen, id, items(screen, id).indexOf(item));
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -118,6 +133,17 @@ class AppRunner {
 		type(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_volatage, volts);
 		type(screen, R.id.activity_calbe_jerker_cable_size_add_new_record_edt_required_meters, metres);
 		click(screen, R.id.activity_cablejerker_add_new_record_btn_convert);
+		return screen;
+	}
+
+	/** A gland form of either Glands tab: picks the cable and the gland, and calculates. */
+	static Activity calculateGlands(Activity screen, String manufacturer, String size, String cableType, String material, String glandType) {
+		pick(screen, R.id.activity_cablejerker_add_new_record_spinner_gland_manufacturer, manufacturer);
+		pick(screen, R.id.activity_cablejerker_add_new_record_spinner_cable_size, size);
+		pick(screen, R.id.activity_cablejerker_add_new_record_spinner_calbe_type, cableType);
+		pick(screen, R.id.activity_cablejerker_add_new_record_spinner_gland_material, material);
+		pick(screen, R.id.activity_cablejerker_add_new_record_spinner_gland_type, glandType);
+		click(screen, R.id.activity_cablejerker_add_new_record_btn_calculate);
 		return screen;
 	}
 

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,38 +26,14 @@ public class GlandsTest {
 	private static final int SHROUD = R.id.layout_cable_jerker_result_bg_lbl_result_ans3;
 	private static final int SHEET = R.id.activity_cablejerker_gland_add_new_record_spinner_cableNumber;
 
-	private static List<String> items(Activity screen, int id) {
-		Spinner spinner = (Spinner) screen.findViewById(id);
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < spinner.getCount(); i++) {
-			items.add(spinner.getItemAtPosition(i).toString());
-		}
-		return items;
-	}
-
-	private static void pick(Activity screen, int id, String item) {
-		choose(screen, id, items(screen, id).indexOf(item));
-	}
-
-	/** Picks a 16 mm² cable and the gland, and calculates. */
-	private static Activity calculate(Activity screen, String manufacturer, String cableType, String material, String glandType) {
-		pick(screen, MANUFACTURER, manufacturer);
-		pick(screen, SIZE, "16");
-		pick(screen, TYPE, cableType);
-		pick(screen, MATERIAL, material);
-		pick(screen, GLAND_TYPE, glandType);
-		click(screen, R.id.activity_cablejerker_add_new_record_btn_calculate);
-		return screen;
-	}
-
-	/** Polygland, 2C PVC, nylon, premium: part GN 25 with shroud SH25. */
+	/** Polygland, 16 mm², 2C PVC, nylon, premium: part GN 25 with shroud SH25. */
 	private static Activity calculate(Activity screen) {
-		return calculate(screen, "Polygland", "2C PVC", "Nylon", "Premium ");
+		return calculateGlands(screen, "Polygland", "16", "2C PVC", "Nylon", "Premium ");
 	}
 
-	/** Metalgland, 4C SWA, brass, IP66/67/68: an E1W part number. */
+	/** Metalgland, 16 mm², 4C SWA, brass, IP66/67/68: an E1W part number. */
 	private static void calculateE1W(Activity screen) {
-		calculate(screen, "Metalgland", "4C SWA", "Brass", "IP66/67/68 ");
+		calculateGlands(screen, "Metalgland", "16", "4C SWA", "Brass", "IP66/67/68 ");
 	}
 
 	/** A Cable Size sheet of 16 mm² that has no glands yet. */

@@ -136,8 +136,8 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
 	@Override
 	public int getCount() 
 	{
-		// Always reports five rows, whatever the size of exportDataList.
-		return 5;
+		// The "Cables" section row, then one row per loaded sheet.
+		return dataMapList.size() + 1;
 	}
 
 	@Override
