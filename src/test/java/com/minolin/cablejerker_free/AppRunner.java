@@ -54,6 +54,13 @@ class AppRunner {
 		return follow(home);
 	}
 
+	/** Opens a calculator from Home and taps its Select Record tab. */
+	static Activity openSelectRecord(int buttonId) {
+		Activity screen = open(buttonId);
+		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		return screen;
+	}
+
 	static void idle() {
 		ShadowLooper.idleMainLooper();
 	}
@@ -147,13 +154,21 @@ class AppRunner {
 		return screen;
 	}
 
+	/** The Conversion screen: direction and option positions, the value, volts and power factor. */
+	static Activity convert(int direction, int option, String value, String volts, String powerFactor) {
+		Activity conversion = open(R.id.activity_cablejerker_home_imgBtnConversions);
+		choose(conversion, R.id.activity_conversion_spn_conversionlist, direction);
+		choose(conversion, R.id.activity_onversion_spn_options, option);
+		type(conversion, R.id.activity_conversion_et_kworamp, value);
+		type(conversion, R.id.activity_conversion_et_volt, volts);
+		type(conversion, R.id.activity_conversion_et_powerfactor, powerFactor);
+		click(conversion, R.id.activity_conversion_btn_convert);
+		return conversion;
+	}
+
 	/** Saves a conversion of 10 kW, single phase, power factor 0.8 at 230 V under the name. */
 	static void saveConversion(String name) {
-		Activity conversion = open(R.id.activity_cablejerker_home_imgBtnConversions);
-		choose(conversion, R.id.activity_onversion_spn_options, 1);
-		type(conversion, R.id.activity_conversion_et_kworamp, "10");
-		type(conversion, R.id.activity_conversion_et_volt, "230");
-		click(conversion, R.id.activity_conversion_btn_convert);
+		Activity conversion = convert(0, 1, "10", "230", "0.8");
 		click(conversion, R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name1, name);
 		tapDialog(R.id.custom_dialog_box_btnCancel_are_you);

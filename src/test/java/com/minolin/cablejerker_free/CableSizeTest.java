@@ -97,13 +97,11 @@ public class CableSizeTest {
 
 	@Test
 	public void selectRecordCarriesOnAConversionSheet() {
-		Activity screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		Activity screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnCableSize);
 		assertEquals("No Sheets found. Please add a sheet first.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 
 		saveConversion("C1");
-		screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnCableSize);
 		assertEquals("54.348", text(screen, R.id.activity_cablejerker_select_record_edt_amps));
 		// Eight copper types, and an install-method list that can be tapped with none chosen yet
 		assertEquals(8, ((Spinner) screen.findViewById(R.id.activity_cablejerker_select_record_spinner_cable_type)).getCount());
@@ -119,8 +117,7 @@ public class CableSizeTest {
 		assertEquals("1", stored(screen, "C1", "Screen"));
 
 		// The stored result is shown read-only when the sheet is opened again
-		screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnCableSize);
 		assertEquals("10", text(screen, SIZE));
 		assertEquals(false, screen.findViewById(R.id.activity_cablejerker_select_record_spinner_cable_type).isEnabled());
 	}
@@ -128,8 +125,7 @@ public class CableSizeTest {
 	@Test
 	public void selectRecordNextSizeOfThreeSingleCoresHasItsOwnFlatDistance() {
 		saveConversion("C1");
-		Activity screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		Activity screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnCableSize);
 		choose(screen, R.id.activity_cablejerker_select_record_spinner_cable_type, 4);
 		choose(screen, R.id.activity_cablejerker_select_record_spinner_install_method, 0);
 		type(screen, R.id.activity_cablejerker_select_record_edt_mtrs, "500");

@@ -19,17 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTest {
 
-	private Activity convert(int direction, int option, String value, String volts, String powerFactor) {
-		Activity conversion = open(R.id.activity_cablejerker_home_imgBtnConversions);
-		choose(conversion, R.id.activity_conversion_spn_conversionlist, direction);
-		choose(conversion, R.id.activity_onversion_spn_options, option);
-		type(conversion, R.id.activity_conversion_et_kworamp, value);
-		type(conversion, R.id.activity_conversion_et_volt, volts);
-		type(conversion, R.id.activity_conversion_et_powerfactor, powerFactor);
-		click(conversion, R.id.activity_conversion_btn_convert);
-		return conversion;
-	}
-
 	private String result(Activity conversion) {
 		return text(conversion, R.id.activity_conversion_tv_result) + " " + text(conversion, R.id.activity_conversion_tv_unit);
 	}

@@ -90,15 +90,13 @@ public class GlandsTest {
 
 	@Test
 	public void selectRecordShowsAGlandSheet() {
-		Activity screen = open(R.id.activity_cablejerker_home_imgBtnGlandType);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		Activity screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnGlandType);
 		assertEquals("No Sheets found. Please add a sheet first.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 
 		screen = calculate(open(R.id.activity_cablejerker_home_imgBtnGlandType));
 		click(screen, R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name, "G1");
-		screen = open(R.id.activity_cablejerker_home_imgBtnGlandType);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnGlandType);
 		assertEquals("GN 25", text(screen, PART_NO));
 		assertEquals("SH25", text(screen, SHROUD));
 	}
@@ -107,8 +105,7 @@ public class GlandsTest {
 	public void anUpdatedSheetKeepsItsGlandsWhenTheNextFormIsDone() {
 		saveCableSize("A");
 		saveCableSize("B");
-		Activity screen = open(R.id.activity_cablejerker_home_imgBtnGlandType);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		Activity screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnGlandType);
 		pick(screen, SHEET, "A");
 		calculateE1W(screen);
 		assertEquals("E1W 32S", text(screen, PART_NO));

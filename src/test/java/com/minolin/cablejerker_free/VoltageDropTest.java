@@ -31,12 +31,6 @@ public class VoltageDropTest {
 		return screen;
 	}
 
-	private Activity selectTab() {
-		Activity screen = open(R.id.activity_cablejerker_home_imgBtnMaxDistance);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
-		return screen;
-	}
-
 	@Test
 	public void addNewGivesTheMaximumDistances() {
 		// 2 Core PVC, 2.5 mm², 5 % of 230 V at 20 A: 230 * 10 * 5 / (20 * 17.3)
@@ -77,17 +71,17 @@ public class VoltageDropTest {
 
 	@Test
 	public void selectRecordShowsStoredResultsAndUpdatesTheRest() {
-		Activity screen = selectTab();
+		Activity screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnMaxDistance);
 		assertEquals("No Sheets found. Please add a sheet first.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 
 		screen = calculate(0, 1, "20", "230");
 		click(screen, R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name1, "VD1");
-		screen = selectTab();
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnMaxDistance);
 		assertEquals("33.237", text(screen, DISTANCE));
 
 		saveConversion("C1");
-		screen = selectTab();
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnMaxDistance);
 		Spinner sheets = (Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_spinner_cable_number);
 		assertEquals("C1", sheets.getSelectedItem());
 		assertEquals("54.348", text(screen, R.id.activity_cablejerker_voltage_drop_select_record_edt_amps));
@@ -108,7 +102,7 @@ public class VoltageDropTest {
 		click(calculate(4, 14, "100", "400"), R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name1, "VD3");
 		// Stored REAL distances read back with six significant digits
-		Activity screen = selectTab();
+		Activity screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnMaxDistance);
 		assertEquals(8, ((Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type)).getCount());
 		assertEquals("Max. Distance (TREFOIL)", text(screen, DISTANCE_LABEL));
 		assertEquals("1176.47", text(screen, DISTANCE));
@@ -125,19 +119,18 @@ public class VoltageDropTest {
 		Activity screen = calculate(3, 4, "20", "400");
 		click(screen, R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name1, "VD3");
-		screen = selectTab();
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnMaxDistance);
 		assertEquals(3, ((Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type)).getSelectedItemPosition());
 
 		saveConversion("C1");
-		screen = selectTab();
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnMaxDistance);
 		choose(screen, R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type, 7);
 		click(screen, R.id.activity_cablejerker_select_record_btn_calculate);
 		click(screen, R.id.custom_action_bar_imgBtn_done);
-		screen = selectTab();
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnMaxDistance);
 		assertEquals(7, ((Spinner) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_spinner_calbe_type)).getSelectedItemPosition());
 
-		screen = open(R.id.activity_cablejerker_home_imgBtnCableSize);
-		click(screen, R.id.activity_cablejerker_header_select_record_txt);
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnCableSize);
 		assertEquals(7, ((Spinner) screen.findViewById(R.id.activity_cablejerker_select_record_spinner_cable_type)).getSelectedItemPosition());
 	}
 }
