@@ -167,6 +167,7 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 				sheetNameList.add(cursor_getSheetName.getString(0));
 			} while (cursor_getSheetName.moveToNext());
 		}
+		cursor_getSheetName.close();
 		if (sheetNameList.size() > 0) {
 			tvLayoutResult2.setVisibility(View.GONE);
 			tvLayoutSubscript2.setVisibility(View.GONE);
@@ -490,7 +491,7 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 								// from checkSheet.
 								values.put("CableId", cableTypeId);
 								values.put("Screen", "4");
-								values.put("SheetName", sheetname.getText().toString());
+								values.put("SheetName", sheetname.getText().toString().trim());
 								db.insert("tblSheetStored", null, values);
 								db.close();
 								// Resetting to 0 makes any later Done tap build the values but
@@ -499,6 +500,7 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 								editor = pref.edit();
 								cableNumberSize = pref.getInt("size", 2);
 								editor.putInt("size", cableNumberSize + 1);
+								editor.commit();
 								tvLayoutResult2.setVisibility(View.GONE);
 								tvLayoutSubscript2.setVisibility(View.GONE);
 								tvLayoutLabel2.setVisibility(View.VISIBLE);
@@ -537,7 +539,7 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 									public void onClick(View v) {
 										dialog1.dismiss();
 										Intent intent = new Intent(getApplicationContext(), CableJekerGlandsActivity.class);
-										intent.putExtra("SheetName", sheetname.getText().toString());
+										intent.putExtra("SheetName", sheetname.getText().toString().trim());
 										intent.putExtra("cabletype", cableType);
 										startActivity(intent);
 										finish();

@@ -109,12 +109,17 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 					int count) {
 				// Any edit disables Done, so the user must recalculate before saving.
 				imgBtnDone.setEnabled(false);
-				if (s.length() == 0) {
+				try {
+					if (s.length() == 0) {
+						edtAmps.setError("Please Enter Amps.");
+					} else if (Float.valueOf(s.toString()) < 1) {
+						edtAmps.setError("Amps should be more than 1.");
+					} else if (Float.valueOf(s.toString()) > 10000) {
+						edtAmps.setError("Amps should be less than 10000.");
+					}
+				} catch (NumberFormatException e) {
+					// A lone decimal point is not a number yet
 					edtAmps.setError("Please Enter Amps.");
-				} else if (Float.valueOf(s.toString()) < 1) {
-					edtAmps.setError("Amps should be more than 1.");
-				} else if (Float.valueOf(s.toString()) > 10000) {
-					edtAmps.setError("Amps should be less than 10000.");
 				}
 			}
 
@@ -133,10 +138,14 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				imgBtnDone.setEnabled(false);
-				if (s.length() == 0) {
+				try {
+					if (s.length() == 0) {
+						edtVoltage.setError("Please Enter Voltage.");
+					} else if (Float.valueOf(s.toString()) > 999999) {
+						edtVoltage.setError("Voltage should be less than 999999.");
+					}
+				} catch (NumberFormatException e) {
 					edtVoltage.setError("Please Enter Voltage.");
-				} else if (Float.valueOf(s.toString()) > 999999) {
-					edtVoltage.setError("Voltage should be less than 999999.");
 				}
 			}
 
@@ -155,12 +164,16 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				imgBtnDone.setEnabled(false);
-				if (s.length() == 0) {
+				try {
+					if (s.length() == 0) {
+						edtVoltageDrop.setError("Please Enter Voltage Drop.");
+					} else if (Float.valueOf(s.toString()) < 1) {
+						edtVoltageDrop.setError("Voltage Drop should be more than 1.");
+					} else if (Float.valueOf(s.toString()) > 999999) {
+						edtVoltageDrop.setError("Voltage Drop should be less than 999999.");
+					}
+				} catch (NumberFormatException e) {
 					edtVoltageDrop.setError("Please Enter Voltage Drop.");
-				} else if (Float.valueOf(s.toString()) < 1) {
-					edtVoltageDrop.setError("Voltage Drop should be more than 1.");
-				} else if (Float.valueOf(s.toString()) > 999999) {
-					edtVoltageDrop.setError("Voltage Drop should be less than 999999.");
 				}
 			}
 
@@ -210,7 +223,7 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 						// The size spinner text carries an "mm" suffix, which must be removed so
 						// the size parses as a float for the query.
 						dataCableSize = dataCableSize.replaceAll("mm", "");
-						dataCableSize.trim();
+						dataCableSize = dataCableSize.trim();
 						tvLayoutResult2.setVisibility(View.GONE);
 						tvLayoutSubscript2.setVisibility(View.GONE);
 						tvLayoutLabel2.setVisibility(View.VISIBLE);
@@ -239,32 +252,37 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 	 * 999999, and drop 1 to 999999.
 	 */
 	private void checkForEmptyFileds() {
-		if (TextUtils.isEmpty(edtAmps.getText().toString())) {
-			edtAmps.requestFocus();
-			edtAmps.setError("Please Enter Amps ");
-		} else if (Float.valueOf(edtAmps.getText().toString()) < 1) {
-            edtAmps.requestFocus();
-			edtAmps.setError("Amps should be more than 1.");
-		} else if (Float.valueOf(edtAmps.getText().toString()) > 10000) {
-            edtAmps.requestFocus();
-			edtAmps.setError("Amps should be less than 10000.");
-        }
-        else if (TextUtils.isEmpty(edtVoltage.getText().toString())) {
-			edtVoltage.requestFocus();
-			edtVoltage.setError("Please Enter Voltage.");
-		} else if (Float.valueOf(edtVoltage.getText().toString()) > 999999) {
-			edtVoltage.setError("Voltage should be less than 999999.");
-		} else if (TextUtils.isEmpty(edtVoltageDrop.getText().toString())) {
-			edtVoltageDrop.requestFocus();
-			edtVoltageDrop.setError("Please Enter Voltage Drop");
-		} else if (Float.valueOf(edtVoltageDrop.getText().toString()) < 1) {
-			edtVoltageDrop.setError("Voltage Drop should be more than 1.");
-		} else if (Float.valueOf(edtVoltageDrop.getText().toString()) > 999999) {
-			edtVoltageDrop.setError("Voltage Drop should be less than 999999.");
-		}
-		else
-		{
-			calculate();
+		try {
+			if (TextUtils.isEmpty(edtAmps.getText().toString())) {
+				edtAmps.requestFocus();
+				edtAmps.setError("Please Enter Amps ");
+			} else if (Float.valueOf(edtAmps.getText().toString()) < 1) {
+				edtAmps.requestFocus();
+				edtAmps.setError("Amps should be more than 1.");
+			} else if (Float.valueOf(edtAmps.getText().toString()) > 10000) {
+				edtAmps.requestFocus();
+				edtAmps.setError("Amps should be less than 10000.");
+			}
+			else if (TextUtils.isEmpty(edtVoltage.getText().toString())) {
+				edtVoltage.requestFocus();
+				edtVoltage.setError("Please Enter Voltage.");
+			} else if (Float.valueOf(edtVoltage.getText().toString()) > 999999) {
+				edtVoltage.setError("Voltage should be less than 999999.");
+			} else if (TextUtils.isEmpty(edtVoltageDrop.getText().toString())) {
+				edtVoltageDrop.requestFocus();
+				edtVoltageDrop.setError("Please Enter Voltage Drop");
+			} else if (Float.valueOf(edtVoltageDrop.getText().toString()) < 1) {
+				edtVoltageDrop.setError("Voltage Drop should be more than 1.");
+			} else if (Float.valueOf(edtVoltageDrop.getText().toString()) > 999999) {
+				edtVoltageDrop.setError("Voltage Drop should be less than 999999.");
+			}
+			else
+			{
+				calculate();
+			}
+		} catch (NumberFormatException e) {
+			// A lone decimal point in a field is not a number
+			Toast.makeText(getActivity(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
 		}
 	}
 

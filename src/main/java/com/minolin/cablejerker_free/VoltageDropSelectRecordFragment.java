@@ -221,14 +221,19 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				imgBtnDone.setEnabled(false);
 				if (changed) {
-					if (s.length() == 0) {
+					try {
+						if (s.length() == 0) {
+							edtAmps.setError("Please Enter Amps.");
+
+						} else if (Float.valueOf(s.toString()) < 1) {
+							edtAmps.setError("Amps should be more than 1.");
+
+						} else if (Float.valueOf(s.toString()) > 10000) {
+							edtAmps.setError("Amps should be less than 10000.");
+						}
+					} catch (NumberFormatException e) {
+						// A lone decimal point is not a number yet
 						edtAmps.setError("Please Enter Amps.");
-
-					} else if (Float.valueOf(s.toString()) < 1) {
-						edtAmps.setError("Amps should be more than 1.");
-
-					} else if (Float.valueOf(s.toString()) > 10000) {
-						edtAmps.setError("Amps should be less than 10000.");
 					}
 				}
 			}
@@ -251,13 +256,17 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 					int count) {
 				imgBtnDone.setEnabled(false);
 				if (changed) {
-					if (s.length() == 0) {
-						edtVoltage.setError("Please Enter Voltage.");
+					try {
+						if (s.length() == 0) {
+							edtVoltage.setError("Please Enter Voltage.");
 
-					} else if (s.toString().isEmpty()) {
+						} else if (s.toString().isEmpty()) {
+							edtVoltage.setError("Please Enter Voltage.");
+						} else if (Float.valueOf(s.toString()) > 999999) {
+							edtVoltage.setError("Voltage should be less than 999999.");
+						}
+					} catch (NumberFormatException e) {
 						edtVoltage.setError("Please Enter Voltage.");
-					} else if (Float.valueOf(s.toString()) > 999999) {
-						edtVoltage.setError("Voltage should be less than 999999.");
 					}
 				}
 			}
@@ -280,18 +289,22 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 				imgBtnDone.setEnabled(false);
 				if (changed) {
 
-					if (s.length() == 0) {
-						edtVoltageDrop.setError("Please Enter Voltage Drop.");
+					try {
+						if (s.length() == 0) {
+							edtVoltageDrop.setError("Please Enter Voltage Drop.");
 
-					} 
+						} 
 				
-						else if (Float.valueOf(s.toString()) < 1) {
-							edtVoltageDrop
-							.setError("Voltage Drop should be more than 1.");
+							else if (Float.valueOf(s.toString()) < 1) {
+								edtVoltageDrop
+								.setError("Voltage Drop should be more than 1.");
 
-						}else if (Float.valueOf(s.toString()) > 999999) {
-						edtVoltageDrop
-								.setError("Voltage should be less than 999999.");
+							}else if (Float.valueOf(s.toString()) > 999999) {
+							edtVoltageDrop
+									.setError("Voltage should be less than 999999.");
+						}
+					} catch (NumberFormatException e) {
+						edtVoltageDrop.setError("Please Enter Voltage Drop.");
 					}
 
 				}
@@ -312,47 +325,50 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 
 	/* checking for Empty feilds */
 	private void checkForEmptyFileds() {
+		try {
+			if (TextUtils.isEmpty(edtAmps.getText().toString())) 
+			{
+				edtAmps.requestFocus();
+				edtAmps.setError("Please Enter Amps ");
+			}
+			else if(Float.valueOf(edtAmps.getText().toString())<1){
+				edtAmps.requestFocus();
+				edtAmps.setError("Amps should be more than 1.");
+			}
+			else if(Float.valueOf(edtAmps.getText().toString())>10000){
+				edtAmps.requestFocus();
+				edtAmps.setError("Amps should be less than 10000.");
+			}
+			else if (TextUtils.isEmpty(edtVoltage.getText().toString())) 
+			{
+				edtVoltage.requestFocus();
+				edtVoltage.setError("Please Enter Voltage.");
+			}
 
-		if (TextUtils.isEmpty(edtAmps.getText().toString())) 
-		{
-			edtAmps.requestFocus();
-			edtAmps.setError("Please Enter Amps ");
+			else if (Float.valueOf(edtVoltage.getText().toString()) > 999999) {
+				edtVoltage.setError("Voltage should be less than 999999.");
+			}
+
+			else if (TextUtils.isEmpty(edtVoltageDrop.getText().toString())) 
+			{
+
+				edtVoltageDrop.requestFocus();
+				edtVoltageDrop.setError("Please Enter Voltage Drop");
+			} else if(Float.valueOf(edtVoltageDrop.getText().toString())<1){
+				edtVoltageDrop.setError("Voltage Drop should be more than 1.");
+
+			}else if (Float.valueOf(edtVoltageDrop.getText().toString()) > 999999) {
+				edtVoltageDrop.setError("Voltage Drop should be less than 999999.");
+
+			}
+
+			else {
+				calculate();
+			}
+		} catch (NumberFormatException e) {
+			// A lone decimal point in a field is not a number
+			Toast.makeText(getActivity(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
 		}
-		else if(Float.valueOf(edtAmps.getText().toString())<1){
-			edtAmps.requestFocus();
-			edtAmps.setError("Amps should be more than 1.");
-		}
-		else if(Float.valueOf(edtAmps.getText().toString())>10000){
-			edtAmps.requestFocus();
-			edtAmps.setError("Amps should be less than 10000.");
-		}
-		else if (TextUtils.isEmpty(edtVoltage.getText().toString())) 
-		{
-			edtVoltage.requestFocus();
-			edtVoltage.setError("Please Enter Voltage.");
-		}
-
-		else if (Float.valueOf(edtVoltage.getText().toString()) > 999999) {
-			edtVoltage.setError("Voltage should be less than 999999.");
-		}
-
-		else if (TextUtils.isEmpty(edtVoltageDrop.getText().toString())) 
-		{
-
-			edtVoltageDrop.requestFocus();
-			edtVoltageDrop.setError("Please Enter Voltage Drop");
-		} else if(Float.valueOf(edtVoltageDrop.getText().toString())<1){
-			edtVoltageDrop.setError("Voltage Drop should be more than 1.");
-
-		}else if (Float.valueOf(edtVoltageDrop.getText().toString()) > 999999) {
-			edtVoltageDrop.setError("Voltage Drop should be less than 999999.");
-
-		}
-
-		else {
-			calculate();
-		}
-
 	}
 
 	/** get cable name from database **/
@@ -621,7 +637,12 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 			// calculation.
 			db.close();
 		} catch (NullPointerException e) {
+			// No K factor for this cable: nothing is calculated, so nothing is passed on to save
+			imgBtnDone.setEnabled(false);
+			return;
 		} catch (SQLiteException e) {
+			imgBtnDone.setEnabled(false);
+			return;
 		}
 		CableJekerVoltageDropActivity parentactivity = (CableJekerVoltageDropActivity) getActivity();
 		Bundle bundle = new Bundle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +55,11 @@ public class VoltageDropTest {
 		save(R.id.custom_dialog_box_edt_sheet_name1, "");
 		assertEquals("Please Enter Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 		tapDialog(R.id.custom_dialog_box_btnCancel);
-		save(R.id.custom_dialog_box_edt_sheet_name1, "VD1");
+		// A trailing space is not part of the stored name
+		save(R.id.custom_dialog_box_edt_sheet_name1, "VD1 ");
 		assertEquals("Voltage drop has been saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("4", stored(screen, "VD1", "Screen"));
+		assertEquals(3, screen.getSharedPreferences("MyPref", 0).getInt("size", 2));
 		assertEquals("33.237", stored(screen, "VD1", "MaxDist"));
 		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
 		Intent glands = shadowOf(screen).getNextStartedActivity();
@@ -67,6 +70,20 @@ public class VoltageDropTest {
 		click(screen, R.id.custom_action_bar_imgBtn_done);
 		save(R.id.custom_dialog_box_edt_sheet_name1, "vd1");
 		assertEquals("Cable Number already exists. Please select Different Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
+	}
+
+	@Test
+	public void aLonePointIsNoNumber() {
+		Activity screen = calculate(0, 1, ".", "230");
+		assertEquals("Please Enter Amps.", ((TextView) screen.findViewById(R.id.activity_cablejerker_voltage_drop_add_new_record_edt_amps)).getError().toString());
+		assertEquals("Enter Proper Data", ShadowToast.getTextOfLatestToast());
+
+		saveConversion("C1");
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnMaxDistance);
+		type(screen, R.id.activity_cablejerker_voltage_drop_select_record_edt_voltage, ".");
+		assertEquals("Please Enter Voltage.", ((TextView) screen.findViewById(R.id.activity_cablejerker_voltage_drop_select_record_edt_voltage)).getError().toString());
+		click(screen, R.id.activity_cablejerker_select_record_btn_calculate);
+		assertEquals("Enter Proper Data", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
