@@ -167,6 +167,7 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 				sheetNameList.add(cursor_getSheetName.getString(0));
 			} while (cursor_getSheetName.moveToNext());
 		}
+		cursor_getSheetName.close();
 
 		if (sheetNameList.size() > 0) {
 			FragmentManager fragmentManager = getFragmentManager();
@@ -364,7 +365,7 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 									// sheets with Screen 1, 2 or 3.
 									values.put("Screen", "3");
 									values.put("SheetName", etSheetName
-											.getText().toString());
+											.getText().toString().trim());
 
 									// Which distance columns are filled depends on count from the
 									// last result. A row never gets both MaxDist and the
@@ -453,7 +454,7 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 															"SheetName",
 															etSheetName
 																	.getText()
-																	.toString());
+																	.toString().trim());
 													intent1.putExtra(
 															"cabletype",
 															cableType);

@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minolin.cablejerker_free.database.ExternalDbOpenHelper;
 
@@ -165,7 +166,13 @@ public class CableSizeNewRecordFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				calculate();
+				try {
+					calculate();
+				} catch (NumberFormatException e) {
+					// A lone decimal point in a field is not a number
+					imgBtnDone.setEnabled(false);
+					Toast.makeText(getActivity(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 
@@ -306,8 +313,12 @@ public class CableSizeNewRecordFragment extends Fragment {
 					int count) {
 				// Only marks the field with an error and does not block typing. calculate repeats
 				// the check.
-				if (s.length() == 0
-						|| Float.valueOf(String.valueOf(s)) < 1.0f) {
+				try {
+					if (s.length() == 0
+							|| Float.valueOf(String.valueOf(s)) < 1.0f) {
+						etAmp.setError("Amps must be more than 1");
+					}
+				} catch (NumberFormatException e) {
 					etAmp.setError("Amps must be more than 1");
 				}
 
@@ -370,7 +381,8 @@ public class CableSizeNewRecordFragment extends Fragment {
 			etRequiredMeters.setError("Estimated meters must be more than 1");
 			etRequiredMeters.requestFocus();
 		} else {
-			// A NullPointerException anywhere in here ends the calculation with no message.
+			// A NullPointerException anywhere in here ends the calculation with the not-found
+			// message.
 			// Examples are a cable type or install method that was never selected, or a NULL K
 			// factor reaching Float.parseFloat.
 			try {
@@ -457,6 +469,7 @@ public class CableSizeNewRecordFragment extends Fragment {
 							k = Float.parseFloat(cursor3.getString(0));
 						} while (cursor3.moveToNext());
 					}
+					cursor3.close();
 
 					if (etVoltage.getText().toString().length() == 0)
 						etVoltage.setText("0");
@@ -482,6 +495,7 @@ public class CableSizeNewRecordFragment extends Fragment {
 								k = Float.parseFloat(cursor3.getString(0));
 							} while (cursor3.moveToNext());
 						}
+						cursor3.close();
 						if (etVoltage.getText().toString().length() == 0)
 							etVoltage.setText(0);
 						else {
@@ -656,7 +670,8 @@ public class CableSizeNewRecordFragment extends Fragment {
 					getAlertDialogResultNotFound();
 				}
 			} catch (NullPointerException error) {
-
+				imgBtnDone.setEnabled(false);
+				getAlertDialogResultNotFound();
 			}
 		}
 	}
@@ -722,6 +737,7 @@ public class CableSizeNewRecordFragment extends Fragment {
 								.getString(0));
 					} while (cursorGetK2.moveToNext());
 				}
+				cursorGetK2.close();
 				
 				cabletype_coladdedUse = cabletype_coladdedFlat;
 				
@@ -750,11 +766,11 @@ public class CableSizeNewRecordFragment extends Fragment {
 					tempCableLength1 = ((50 * v1) / (this.i * k2));
 					tempCableLength2 = ((50 * v1) / (this.i * k1));
 
-					// Here a size is accepted when either length covers the distance. In
-					// calculate, the offer appears when either length falls short.
+					// As in calculate, a size is accepted only when both lengths cover the
+					// distance.
 					if (!((Float.parseFloat(etRequiredMeters.getText()
 							.toString()) <= tempCableLength1)
-							|| (Float.parseFloat(etRequiredMeters.getText()
+							&& (Float.parseFloat(etRequiredMeters.getText()
 									.toString()) <= tempCableLength2))) {
 						flagNoResult = true;
 					} else {
@@ -800,6 +816,7 @@ public class CableSizeNewRecordFragment extends Fragment {
 						k = Float.parseFloat(cursorGetK2.getString(0));
 					} while (cursorGetK2.moveToNext());
 				}
+				cursorGetK2.close();
 
 				if (etVoltage.getText().toString().length() == 0)
 					etVoltage.setText(0);

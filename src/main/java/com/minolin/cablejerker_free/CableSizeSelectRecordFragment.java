@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minolin.cablejerker_free.database.ExternalDbOpenHelper;
 
@@ -584,6 +585,7 @@ public class CableSizeSelectRecordFragment extends Fragment {
 
 						} while (cursor3.moveToNext());
 					}
+					cursor3.close();
 
 					v1 = Float.parseFloat(volts);
 					i = Float.parseFloat(amps);
@@ -606,6 +608,7 @@ public class CableSizeSelectRecordFragment extends Fragment {
 
 							} while (cursor3.moveToNext());
 						}
+						cursor3.close();
 
 						v1 = Float.parseFloat(volts);
 						i = Float.parseFloat(amps);
@@ -815,7 +818,10 @@ public class CableSizeSelectRecordFragment extends Fragment {
 				}
 
 			} catch (NullPointerException ex) {
-				
+				getAlertDialogResultNotFound();
+			} catch (NumberFormatException ex) {
+				// A lone decimal point in the meters field is not a number
+				Toast.makeText(getActivity(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -839,6 +845,7 @@ public class CableSizeSelectRecordFragment extends Fragment {
 				cableSizeList.add(cursorCableList.getString(0));
 			} while (cursorCableList.moveToNext());
 		}
+		cursorCableList.close();
 
 		// If the current size is not in the list, index stays 0, so the search starts at the
 		// second row.
@@ -876,6 +883,7 @@ public class CableSizeSelectRecordFragment extends Fragment {
 
 					} while (cursorGetK2.moveToNext());
 				}
+				cursorGetK2.close();
 
 				cabletype_coladdedUse = cabletype_coladdedFlat;
 				String selectQuery4 = "SELECT MAX("
@@ -899,8 +907,8 @@ public class CableSizeSelectRecordFragment extends Fragment {
 				tempCableLength1 = (50 * v1) / (i * k2);
 				tempCableLength2 = (50 * v1) / (i * k1);
 
-				// Here a size is accepted when either computed distance covers the estimate.
-				if (((Float.parseFloat(etMtrs.getText().toString()) <= tempCableLength1) || (Float
+				// As in calculate, a size is accepted only when both distances cover the estimate.
+				if (((Float.parseFloat(etMtrs.getText().toString()) <= tempCableLength1) && (Float
 						.parseFloat(etMtrs.getText().toString()) <= tempCableLength2))) {
 					
 					cableLength1 = tempCableLength1; 
@@ -953,6 +961,7 @@ public class CableSizeSelectRecordFragment extends Fragment {
 
 					} while (cursorGetK2.moveToNext());
 				}
+				cursorGetK2.close();
 				v1 = Float.parseFloat(volts);
 				i = Float.parseFloat(amps);
 

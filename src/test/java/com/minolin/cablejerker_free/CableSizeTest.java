@@ -37,6 +37,10 @@ public class CableSizeTest {
 		assertEquals("Amps must be more than 1", ((EditText) screen.findViewById(R.id.activity_calbe_jerker_cable_size_add_new_record_edt_amps)).getError().toString());
 		calculateCableSize(0, 0, "1000", "230", "10");
 		assertEquals("No result found.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
+		// A lone decimal point is no number
+		screen = calculateCableSize(0, 0, ".", "230", "10");
+		assertEquals("Amps must be more than 1", ((EditText) screen.findViewById(R.id.activity_calbe_jerker_cable_size_add_new_record_edt_amps)).getError().toString());
+		assertEquals("Enter Proper Data", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -59,6 +63,11 @@ public class CableSizeTest {
 		assertEquals("240.0", text(screen, SIZE));
 		assertEquals("1176.471", text(screen, DISTANCE));
 		assertEquals("1075.269", text(screen, FLAT));
+		// 240 mm² runs 1100 m in trefoil but not flat, so the next size is 300 mm²
+		screen = calculateCableSize(4, 0, "100", "400", "1100");
+		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
+		assertEquals("300.0", text(screen, SIZE));
+		assertEquals("1250.0", text(screen, FLAT));
 	}
 
 	@Test
@@ -78,7 +87,7 @@ public class CableSizeTest {
 		save(R.id.custom_dialog_box_edt_sheet_name1, "");
 		assertEquals("Please Enter Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 		tapDialog(R.id.custom_dialog_box_btnCancel);
-		save(R.id.custom_dialog_box_edt_sheet_name1, "CS1");
+		save(R.id.custom_dialog_box_edt_sheet_name1, "CS1 ");
 		assertEquals("Cable size has been saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", stored(screen, "CS1", "Screen"));
 		assertEquals("2.5", stored(screen, "CS1", "CableSize"));
@@ -91,7 +100,7 @@ public class CableSizeTest {
 
 		screen = calculateCableSize(0, 0, "20", "230", "10");
 		click(screen, R.id.custom_action_bar_imgBtn_done);
-		save(R.id.custom_dialog_box_edt_sheet_name1, "cs1 ");
+		save(R.id.custom_dialog_box_edt_sheet_name1, "cs1");
 		assertEquals("Cable Number already exists. Please select Different Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 	}
 
@@ -134,6 +143,16 @@ public class CableSizeTest {
 		assertEquals("95.0", text(screen, SIZE));
 		assertEquals("526.366", text(screen, DISTANCE));
 		assertEquals("507.432", text(screen, FLAT));
+		// 95 mm² runs 515 m in trefoil but not flat, so the next size is 120 mm²
+		saveConversion("C2");
+		screen = openSelectRecord(R.id.activity_cablejerker_home_imgBtnCableSize);
+		choose(screen, R.id.activity_cablejerker_select_record_spinner_cable_number, 1);
+		choose(screen, R.id.activity_cablejerker_select_record_spinner_cable_type, 4);
+		choose(screen, R.id.activity_cablejerker_select_record_spinner_install_method, 0);
+		type(screen, R.id.activity_cablejerker_select_record_edt_mtrs, "515");
+		click(screen, R.id.activity_cablejerker_select_record_btn_calculate);
+		tapDialog(R.id.custom_dialog_box_btnSave_are_you);
+		assertEquals("120.0", text(screen, SIZE));
 	}
 
 	@Test
