@@ -157,6 +157,7 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 				sheetNameList.add(cursor_getSheetName.getString(0));
 			} while (cursor_getSheetName.moveToNext());
 		}
+		cursor_getSheetName.close();
 		if (sheetNameList.size() <= 0) {
 			final Dialog dialog1 = new Dialog(CableJekerGlandsActivity.this);
 			dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -386,6 +387,9 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 				Toast.makeText(getApplicationContext(),
 						"Glands has been saved.", Toast.LENGTH_LONG).show();
 
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 		}

@@ -42,6 +42,8 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 	
 	//TextView
 	private TextView txtResultPartNo,txtGlandNo,txtShroud;
+	/** The gland count watcher of the last Calculate, replaced by the next one. */
+	private TextWatcher glandNoWatcher;
 
 	//Buttons
 	private Button btnCalculate;
@@ -115,6 +117,7 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 					sheetNameList.add(cursor_getSheetName.getString(0));
 				} while (cursor_getSheetName.moveToNext());
 			}
+			cursor_getSheetName.close();
 
 			dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_textview, R.id.spinnerTextView, sheetNameList);
 			spinner_sheetName.setAdapter(dataAdapter);
@@ -688,48 +691,48 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 						// characters. The part number must be non-null and at least that long, or
 						// substring throws StringIndexOutOfBoundsException.
 						if(currentGlandType.equals("Prem_Nylon")){
-							if(!value.substring(0, 2).equals("GN")){
+							if(!value.startsWith("GN")){
 								value = "GN " + value;
 							}
 						}else if(currentGlandType.equals("Standard_Nylon")){
 							// Standard nylon numbers end up starting with "GNS": "20" becomes "GNS
 							// 20", "GN20" becomes "GNS 20", and "GNS20" is kept.
-							if(!value.substring(0, 2).equals("GN")){
+							if(!value.startsWith("GN")){
 								value = "GNS " + value;
-							}else if(!value.substring(0, 3).equals("GNS")){
+							}else if(!value.startsWith("GNS")){
 								value = "GNS " + value.substring(2, (value.length()));
 							}
 						}else if(currentGlandType.equalsIgnoreCase("IP68")){
-							if(!value.substring(0, 2).equals("GU")){
+							if(!value.startsWith("GU")){
 								value = "GU " + value;
 							}
 						}else if(currentGlandType.equalsIgnoreCase("SWA_CW")){
-							if(!value.substring(0, 2).equals("CW")){
+							if(!value.startsWith("CW")){
 								value = "CW " + value;
 							}
 						}else if(currentGlandType.equalsIgnoreCase("IP66_A2")){
-							if(!value.substring(0, 2).equals("A2")){
+							if(!value.startsWith("A2")){
 								value = "A2 " + value;
 							}
 						}else if(currentGlandType.equalsIgnoreCase("Standard_Nylon_GNS")){
-							if(!value.substring(0, 2).equals("GN")){
+							if(!value.startsWith("GN")){
 								value = "GNS " + value;
-							}else if(!value.substring(0, 3).equals("GNS")){
+							}else if(!value.startsWith("GNS")){
 								value = "GNS " + value.substring(2, (value.length()));
 							}
 						}
 						else if(currentGlandType.equalsIgnoreCase("Prem_Nylon_GN")){
-							if(!value.substring(0, 2).equals("GN")){
+							if(!value.startsWith("GN")){
 								value = "GN " + value;
 							}
 						}
 						
 						else if(currentGlandType.equals("BW")){
-							if(!value.substring(0, 2).equals("BW")){
+							if(!value.startsWith("BW")){
 								value = "BW " + value;
 							}
 						}else if(currentGlandType.equals("D1W")){
-							if(!value.substring(0, 3).equals("D1W")){
+							if(!value.startsWith("D1W")){
 								value = "D1W " + value;
 							}
 						}else if(currentGlandType.equals("CWIE")){
@@ -737,19 +740,19 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 								value = "CWIE " + value;
 							}
 						}else if(currentGlandType.equals("CW")){
-							if(!value.substring(0, 2).equals("CW")){
+							if(!value.startsWith("CW")){
 								value = "CW " + value;
 							}
 						}else if(currentGlandType.equals("E1W")){
-							if(!value.substring(0, 3).equals("E1W")){
+							if(!value.startsWith("E1W")){
 								value = "E1W " + value;
 							}
 						}else if(currentGlandType.equals("A2EX")){
-							if(!value.substring(0, 4).equals("A2EX")){
+							if(!value.startsWith("A2EX")){
 								value = "A2EX " + value;
 							}
 						}else if(currentGlandType.equals("A2F")){
-							if(!value.substring(0, 3).equals("A2F")){
+							if(!value.startsWith("A2F")){
 								value = "A2F " + value;
 							}
 						}else if(currentGlandType.equals("BarrierTex_A")){
@@ -786,6 +789,11 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 
+		// A restored record is locked, and loadData has already loaded and selected each level,
+		// so the selections the spinners report afterwards neither clear nor reload it.
+		if(flagDataSaved == 3){
+			return;
+		}
 		// Clears the results first, so none from an earlier selection stays on screen after any
 		// spinner changes.
 		clearData();
@@ -1005,7 +1013,8 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 		// The watcher fires on every text change, including setText from clearData and loadData,
 		// not only on user edits. Each change rebuilds the bundle from the current fields and
 		// passes it to the parent again.
-		txtGlandNo.addTextChangedListener(new TextWatcher() {
+		txtGlandNo.removeTextChangedListener(glandNoWatcher);
+		glandNoWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1053,7 +1062,8 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 				bundle.putInt("dataSaveFlag",flagDataSaved);
 				parentactivity.saveData(flag, bundle);
 			}
-		});
+		};
+		txtGlandNo.addTextChangedListener(glandNoWatcher);
 		((CableJekerGlandsActivity)getActivity()).imgBtnDone.setEnabled(true);
 	}
 
@@ -1093,6 +1103,7 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 
 		//Enable Btn
 		btnCalculate.setEnabled(true);
+		flagDataSaved = 0;
 
 		// Restoring from tblSheetStored happens only in sheet view mode.
 		if(flag == 0){ //only for the main fragment
@@ -1198,10 +1209,12 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 				loadGlandManu();			
 				spinner_gland_manufacturer.setOnItemSelectedListener(this);
 
-				// Stored ids are used as 1-based spinner positions here and for application, gas
-				// and environment below, so id 2 selects position 1.
-				if(cursor_getSheetName.getString(1) != null)
-					spinner_gland_manufacturer.setSelection(currentGlandManuId-1);
+				// Stored ids are looked up in the id lists, which are index-aligned with the
+				// spinners, here and for application, gas and environment below.
+				if(cursor_getSheetName.getString(1) != null){
+					spinner_gland_manufacturer.setSelection(listGlandManuId.indexOf(String.valueOf(currentGlandManuId)));
+					currentGlandManu = listGlandManu.get(listGlandManuId.indexOf(String.valueOf(currentGlandManuId)));
+				}
 
 				//Load Cable Size
 				loadCableSize();
@@ -1241,13 +1254,13 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 					//Load Application
 					loadApp();
 					spinner_ccg_appli.setOnItemSelectedListener(this);
-					spinner_ccg_appli.setSelection(currentAppId-1);
+					spinner_ccg_appli.setSelection(listAppId.indexOf(String.valueOf(currentAppId)));
 				}
 
 				//Gas category
 				if(linear_gas_cat.getVisibility() == View.VISIBLE){
 					loadGas();
-					spinner_ccg_gasCat.setSelection(currentGasId-1);
+					spinner_ccg_gasCat.setSelection(listGasId.indexOf(String.valueOf(currentGasId)));
 				}
 
 				//Sheath
@@ -1262,16 +1275,19 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 					//Environment onlistener
 					spinner_ccg_env.setOnItemSelectedListener(this);
 
-					spinner_ccg_env.setSelection(currentEnvId-1); 
+					spinner_ccg_env.setSelection(listEnvId.indexOf(String.valueOf(currentEnvId)));
 				}
 
 
 				//Gland type only if a gland material is stored
 				if(cursor_getSheetName.getString(8) != null){
-					// Gland types are reloaded only when the stored row has a gland material id.
+					// Gland materials and types are reloaded only when the stored row has a gland
+					// material id.
+					loadGlandMat();
+					spinner_gland_material.setSelection(listGlandMatId.indexOf(String.valueOf(currentGlandMatId)));
 					loadGlandType();
 					spinner_gland_type.setOnItemSelectedListener(this);
-					spinner_gland_type.setSelection(currentGlandTypeId);
+					spinner_gland_type.setSelection(listGlandTypeId.indexOf(String.valueOf(currentGlandTypeId)));
 				}
 
 				//Show/Hide button 
@@ -1293,5 +1309,11 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 		}else{
 			((CableJekerGlandsActivity)getActivity()).imgBtnDone.setEnabled(false);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dbOpenHelper.close();
 	}
 }

@@ -46,6 +46,8 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
     private LinearLayout linear_application, linear_cableManuFacturer, linear_gas_cat, linear_cable_no, linearPartNo, linearNoOfGlands, linearShroud, linear_sheath, linear_cableSize, linear_cableType;
     private LinearLayout linear_glandMaterial, linear_envriornment, linear_glandType, linear_glandManuFacturer;
     private TextView txtResultPartNo, txtShroud, txtGlandNo;
+    /** The gland count watcher of the last Calculate, replaced by the next one. */
+    private TextWatcher glandNoWatcher;
     private View view;
 
     //Strings
@@ -137,6 +139,7 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
                     sheetNameList.add(cursor_getSheetName.getString(0));
                 } while (cursor_getSheetName.moveToNext());
             }
+            cursor_getSheetName.close();
             spinner_sheetName.setAdapter(new TestAdapters(getActivity(), sheetNameList));
 
             if (sheetNameList.size() != 0) {
@@ -600,7 +603,8 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
     }
 
     public void onClick(View v) {
-        if (v == btnCalculate) {
+        // The lists are filled by loadData, which runs only once a stored sheet is chosen.
+        if (v == btnCalculate && listCableManu != null) {
             Cursor cursor = null;
 
             if (linear_glandMaterial.getVisibility() == View.VISIBLE) {
@@ -628,48 +632,45 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
                         // "BW125" stays unchanged. When no code matches and the gland manufacturer
                         // is CCG, the type itself is prefixed. Otherwise the stored value is kept.
                         if (currentGlandType.equals("Prem_Nylon")) {
-                            if (!partNo.substring(0, 2).equals("GN")) {
+                            if (!partNo.startsWith("GN")) {
                                 partNo = "GN " + partNo;
                             }
                         } else if (currentGlandType.equals("Standard_Nylon")) {
                             // This forces the GNS prefix whatever is stored: "20" becomes "GNS
-                            // 20", "GN20" becomes "GNS 20", and "GNS20" is left as is. Like the
-                            // other prefix checks, this calls substring on the stored part number.
-                            // The part number needs at least as many characters as the prefix
-                            // being compared.
-                            if (!partNo.substring(0, 2).equals("GN")) {
+                            // 20", "GN20" becomes "GNS 20", and "GNS20" is left as is.
+                            if (!partNo.startsWith("GN")) {
                                 partNo = "GNS " + partNo;
-                            } else if (!partNo.substring(0, 3).equals("GNS")) {
+                            } else if (!partNo.startsWith("GNS")) {
                                 partNo = "GNS " + partNo.substring(2, partNo.length());
                             }
                         } else if (currentGlandType.equalsIgnoreCase("IP68")) {
-                            if (!partNo.substring(0, 2).equals("GU")) {
+                            if (!partNo.startsWith("GU")) {
                                 partNo = "GU " + partNo;
                             }
                         } else if (currentGlandType.equalsIgnoreCase("SWA_CW")) {
-                            if (!partNo.substring(0, 2).equals("CW")) {
+                            if (!partNo.startsWith("CW")) {
                                 partNo = "CW " + partNo;
                             }
                         } else if (currentGlandType.equalsIgnoreCase("IP66_A2")) {
-                            if (!partNo.substring(0, 2).equals("A2")) {
+                            if (!partNo.startsWith("A2")) {
                                 partNo = "A2 " + partNo;
                             }
                         } else if (currentGlandType.equalsIgnoreCase("Standard_Nylon_GNS")) {
-                            if (!partNo.substring(0, 2).equals("GN")) {
+                            if (!partNo.startsWith("GN")) {
                                 partNo = "GNS " + partNo;
-                            } else if (!partNo.substring(0, 3).equals("GNS")) {
+                            } else if (!partNo.startsWith("GNS")) {
                                 partNo = "GNS " + partNo.substring(2, partNo.length());
                             }
                         } else if (currentGlandType.equalsIgnoreCase("Prem_Nylon_GN")) {
-                            if (!partNo.substring(0, 2).equals("GN")) {
+                            if (!partNo.startsWith("GN")) {
                                 partNo = "GN " + partNo;
                             }
                         } else if (currentGlandType.equals("BW")) {
-                            if (!partNo.substring(0, 2).equals("BW")) {
+                            if (!partNo.startsWith("BW")) {
                                 partNo = "BW " + partNo;
                             }
                         } else if (currentGlandType.equals("D1W")) {
-                            if (!partNo.substring(0, 3).equals("D1W")) {
+                            if (!partNo.startsWith("D1W")) {
                                 partNo = "D1W " + partNo;
                             }
                         } else if (currentGlandType.equals("CWIE")) {
@@ -677,19 +678,19 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
                                 partNo = "CWIE " + partNo;
                             }
                         } else if (currentGlandType.equals("CW")) {
-                            if (!partNo.substring(0, 2).equals("CW")) {
+                            if (!partNo.startsWith("CW")) {
                                 partNo = "CW " + partNo;
                             }
                         } else if (currentGlandType.equals("E1W")) {
-                            if (!partNo.substring(0, 3).equals("E1W")) {
+                            if (!partNo.startsWith("E1W")) {
                                 partNo = "E1W " + partNo;
                             }
                         } else if (currentGlandType.equals("A2EX")) {
-                            if (!partNo.substring(0, 4).equals("A2EX")) {
+                            if (!partNo.startsWith("A2EX")) {
                                 partNo = "A2EX " + partNo;
                             }
                         } else if (currentGlandType.equals("A2F")) {
-                            if (!partNo.substring(0, 3).equals("A2F")) {
+                            if (!partNo.startsWith("A2F")) {
                                 partNo = "A2F " + partNo;
                             }
                         } else if (currentGlandType.equals("BarrierTex_A")) {
@@ -1061,7 +1062,8 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
 
         // When the gland count is edited, the same bundle is refilled with the current values and
         // sent again. This keeps the edited count in the activity.
-        txtGlandNo.addTextChangedListener(new TextWatcher() {
+        txtGlandNo.removeTextChangedListener(glandNoWatcher);
+        glandNoWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -1136,7 +1138,8 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
 
                 parentactivity.saveData(flag, bundle);
             }
-        });
+        };
+        txtGlandNo.addTextChangedListener(glandNoWatcher);
 
         ((CableJekerGlandsActivity) getActivity()).imgBtnDone.setEnabled(true);
     }
@@ -1410,5 +1413,11 @@ public class GlandsFragmentSelectRecord extends Fragment implements View.OnClick
         currentEnv = "";
         currentGas = "";
         currentSheath = "";
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbOpenHelper.close();
     }
 }

@@ -61,6 +61,7 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
 					estMtrsList.add(cursor_getSheetId.getString(1));
 				} while (cursor_getSheetId.moveToNext());
 			}
+			cursor_getSheetId.close();
 			for (int i = 0; i < sheetIdList.size(); i++) {
 			    
 			    // One model per sheet id. If tblSheetStored holds several rows for that Id, the
@@ -87,6 +88,7 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
         						model.setCores(cursor_getCodeData.getString(cursor_getCodeData.getColumnIndex("NoOfCores")));
         					} while (cursor_getCodeData.moveToNext());
         				}
+        				cursor_getCodeData.close();
         				
         				// Cores is compared as text, so only exactly "2", "3" or "4" lead to an
         				// earth lookup in tblLugs.
@@ -105,6 +107,7 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
         	        			}
     		    			while (cursor_getLugNo.moveToNext());
 				    }
+				    cursor_getLugNo.close();
         				    
         					
         				}
@@ -129,7 +132,9 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
 						
 					} while (cursor_getSheetData.moveToNext());
 				}
+				cursor_getSheetData.close();
 			}
+			dbOpenHelper.close();
 
 	}
 
