@@ -97,13 +97,13 @@ public class BaseSlidingActivity extends SlidingFragmentActivity implements OnCl
 			setToggle();
 			break;
 
-		// There is no break here, so after starting the home activity, control continues into the
-		// title case and the menu is toggled as well.
 		case R.id.custom_action_bar_imgBtn_done:
 			if (this instanceof BeSlidingActivity) {
 				Intent joinBetha = new Intent(BaseSlidingActivity.this, CablejerkerHomeActivity.class);
 				startActivity(joinBetha);
 			}
+			break;
+
 		case R.id.custom_action_bar_txt_title:
 			setToggle();
 			break;

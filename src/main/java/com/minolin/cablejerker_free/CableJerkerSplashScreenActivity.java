@@ -20,6 +20,8 @@ public class CableJerkerSplashScreenActivity extends Activity {
 	private SharedPreferences.Editor editor;
 	private ExternalDbOpenHelper dbOpenHelper;
 	private final static String DB_NAME = "CablePullerDB.sqlite";
+	// Holds the delayed start of the home screen, which is dropped when the splash is left
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +34,7 @@ public class CableJerkerSplashScreenActivity extends Activity {
 		// the copy plus the timeout.
 		dbOpenHelper.createDataBase();
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -56,6 +58,7 @@ public class CableJerkerSplashScreenActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		dbOpenHelper.close();
 	}
 

@@ -284,313 +284,319 @@ public class ConversionActivity extends BaseSlidingActivity implements
 				// the field and disables the save button. Accepted input is above 0.001 and below
 				// 100000, and volts run from 1 to 999999 inclusive. The power factor field must be
 				// non-empty in every mode, even when its row is hidden.
-				if (flagConversion == 0) {
-					if (etInput.getText().toString().isEmpty()) {
-						etInput.setError("Please Enter kilowatts.");
-						btnApply.setEnabled(false);
-					} 
-					else if(Float.valueOf(etInput.getText().toString())>=100000){
-						etInput.setError("Kilowatts should be less than 100000.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etInput.getText().toString())<=0.001){
-						etInput.setError("Kilowatts should be more than equal to 0.001.");
-						btnApply.setEnabled(false);
-					}
-					else if (etVolts.getText().toString().isEmpty()) {
-						etVolts.setError("Please Enter Volts.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etVolts.getText().toString())>999999){
-						etVolts.setError("Volts should be less than equal to 999999.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etVolts.getText().toString())<1){
-						etVolts.setError("Volts should be more than equal to 1.");
-						btnApply.setEnabled(false);
-					}
-					else if (etPowerFactor.getText().toString().isEmpty()) {
-						etPowerFactor.setError("Please Enter Power Factor.");
-						btnApply.setEnabled(false);
-					} else {
-						// Setting converted to 1 lets the action-bar button open the save dialog,
-						// which inserts the values built below.
-						converted = 1;	
-						btnApply.setEnabled(true);
-						try
-						{
+				try {
+					if (flagConversion == 0) {
+						if (etInput.getText().toString().isEmpty()) {
+							etInput.setError("Please Enter kilowatts.");
+							btnApply.setEnabled(false);
+						} 
+						else if(Float.valueOf(etInput.getText().toString())>=100000){
+							etInput.setError("Kilowatts should be less than 100000.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etInput.getText().toString())<=0.001){
+							etInput.setError("Kilowatts should be more than equal to 0.001.");
+							btnApply.setEnabled(false);
+						}
+						else if (etVolts.getText().toString().isEmpty()) {
+							etVolts.setError("Please Enter Volts.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etVolts.getText().toString())>999999){
+							etVolts.setError("Volts should be less than equal to 999999.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etVolts.getText().toString())<1){
+							etVolts.setError("Volts should be more than equal to 1.");
+							btnApply.setEnabled(false);
+						}
+						else if (etPowerFactor.getText().toString().isEmpty()) {
+							etPowerFactor.setError("Please Enter Power Factor.");
+							btnApply.setEnabled(false);
+						} else {
+							// Setting converted to 1 lets the action-bar button open the save dialog,
+							// which inserts the values built below.
+							converted = 1;	
+							btnApply.setEnabled(true);
+							try
+							{
+								if (flagOptions == 0) {
+									float p = Float.parseFloat(etInput.getText()
+											.toString());
+									float v1 = Float.parseFloat(etVolts
+											.getText().toString());
+									result = 1000* p / v1;
+									// Math.round gives a long, and dividing by 1000f gives a float, so
+									// the result keeps three decimals at float precision. For example,
+									// 1000 * 10 kW / 230 V = 43.4782..., which times 1000 rounds to
+									// 43478, giving 43.478.
+									result=Math.round(result*1000)/1000f;
+									tvResult.setText(""+ String.format("%.3f", (float)result));
+									tvUnit.setText(""+ getApplicationContext()
+											.getResources().getString(R.string.Amps));
+								
+									values = new ContentValues();
+									try{
+									// Under the AMPS key this screen always stores the current side of
+									// the conversion. That is the computed amps here, and the typed
+									// amps in the amps-to-kW and amps-to-kVA branches.
+									values.put("AMPS", result);
+									}catch(Exception e){
+										e.printStackTrace();
+									}
+									values.put("Voltage", v1);
+								} else if (flagOptions == 1) {
+									float p3 = Float.parseFloat(etInput
+											.getText().toString());
+									float v3 = Float.parseFloat(etVolts
+											.getText().toString());
+									float k3 = Float
+											.parseFloat(etPowerFactor.getText()
+													.toString());
+									// For example, 10 kW at 0.8 PF and 230 V gives 10000 / 184 =
+									// 54.348 A.
+									result = 1000* p3 / (k3 * v3);
+									result=Math.round(result*1000)/1000f;
+									tvResult.setText(""
+											+ String.format("%.3f", (float)result));
+									tvUnit.setText(""
+											+ getApplicationContext()
+													.getResources().getString(
+															R.string.Amps));
+									values = new ContentValues();
+									values.put("AMPS", result);
+									values.put("Voltage", v3);
+								} else if (flagOptions == 2) {
+									float p = Float.parseFloat(etInput
+											.getText().toString());
+									float v1 = Float.parseFloat(etVolts
+											.getText().toString());
+									float k = Float
+											.parseFloat(etPowerFactor.getText()
+													.toString());
+									// The float cast trims the quotient to float precision before
+									// rounding. For example, 10 kW, 0.9 PF and 400 V give 10000 /
+									// 622.8 = 16.0565..., shown as 16.057.
+									double r = (float) (1000* p / (k * v1 * 1.73));
+									result = (double) r;
+									result=Math.round(result*1000)/1000f;
+									tvResult.setText("" + String.format("%.3f", (float)result));
+									tvUnit.setText(""
+											+ getApplicationContext()
+													.getResources().getString(
+															R.string.Amps));
+									values = new ContentValues();
+									values.put("AMPS", result);
+									values.put("Voltage", v1);
+								}
+							}catch(NumberFormatException e) { 
+								Toast.makeText(getApplicationContext(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
+							}
+						}
+					} else if (flagConversion == 1) { 
+						if (etInput.getText().toString().isEmpty()) {
+							etInput.setError("Please Enter kilowatts.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etInput.getText().toString())>=100000){
+							etInput.setError("Amps should be less than 100000.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etInput.getText().toString())<=0.001){
+							etInput.setError("Amps should be more than equal to 0.001.");
+							btnApply.setEnabled(false);
+						}
+						else if (etVolts.getText().toString().isEmpty()) {
+							etVolts.setError("Please Enter Volts.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etVolts.getText().toString())>999999){
+							etVolts.setError("Volts should be less than equal to 999999.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etVolts.getText().toString())<1){
+							etVolts.setError("Volts should be more than equal to 1.");
+							btnApply.setEnabled(false);
+						}
+						else if (etPowerFactor.getText().toString().isEmpty()) {
+							etPowerFactor.setError("Please Enter Power Factor.");
+							btnApply.setEnabled(false);
+						}
+						else {
+							try
+							{
+							converted = 1;
+							btnApply.setEnabled(true);
 							if (flagOptions == 0) {
-								float p = Float.parseFloat(etInput.getText()
+								float i = Float.parseFloat(etInput.getText()
 										.toString());
-								float v1 = Float.parseFloat(etVolts
-										.getText().toString());
-								result = 1000* p / v1;
-								// Math.round gives a long, and dividing by 1000f gives a float, so
-								// the result keeps three decimals at float precision. For example,
-								// 1000 * 10 kW / 230 V = 43.4782..., which times 1000 rounds to
-								// 43478, giving 43.478.
+								float v1 = Float.parseFloat(etVolts.getText()
+										.toString());
+								// For example, 230 V and 10 A give 2.3 kW.
+								result = (double) (v1 * i / 1000);
 								result=Math.round(result*1000)/1000f;
 								tvResult.setText(""+ String.format("%.3f", (float)result));
-								tvUnit.setText(""+ getApplicationContext()
-										.getResources().getString(R.string.Amps));
-								
+								tvUnit.setText(""
+										+ getApplicationContext()
+												.getResources().getString(
+														R.string.kwunit));
 								values = new ContentValues();
-								try{
-								// Under the AMPS key this screen always stores the current side of
-								// the conversion. That is the computed amps here, and the typed
-								// amps in the amps-to-kW and amps-to-kVA branches.
-								values.put("AMPS", result);
-								}catch(Exception e){
-									e.printStackTrace();
-								}
+								values.put("AMPS", i);
 								values.put("Voltage", v1);
 							} else if (flagOptions == 1) {
-								float p3 = Float.parseFloat(etInput
-										.getText().toString());
-								float v3 = Float.parseFloat(etVolts
-										.getText().toString());
+								float i3 = Float.parseFloat(etInput.getText()
+										.toString());
+								float v3 = Float.parseFloat(etVolts.getText()
+										.toString());
 								float k3 = Float
 										.parseFloat(etPowerFactor.getText()
 												.toString());
-								// For example, 10 kW at 0.8 PF and 230 V gives 10000 / 184 =
-								// 54.348 A.
-								result = 1000* p3 / (k3 * v3);
+								result = (double) (k3 * v3 * i3 / 1000);
 								result=Math.round(result*1000)/1000f;
 								tvResult.setText(""
 										+ String.format("%.3f", (float)result));
 								tvUnit.setText(""
 										+ getApplicationContext()
 												.getResources().getString(
-														R.string.Amps));
+														R.string.kwunit));
 								values = new ContentValues();
-								values.put("AMPS", result);
+								values.put("AMPS", i3);
 								values.put("Voltage", v3);
 							} else if (flagOptions == 2) {
-								float p = Float.parseFloat(etInput
-										.getText().toString());
-								float v1 = Float.parseFloat(etVolts
-										.getText().toString());
+								float i = Float.parseFloat(etInput.getText()
+										.toString());
+								float v1 = Float.parseFloat(etVolts.getText()
+										.toString());
 								float k = Float
 										.parseFloat(etPowerFactor.getText()
 												.toString());
-								// The float cast trims the quotient to float precision before
-								// rounding. For example, 10 kW, 0.9 PF and 400 V give 10000 /
-								// 622.8 = 16.0565..., shown as 16.057.
-								double r = (float) (1000* p / (k * v1 * 1.73));
+								// 0.00173 is 1.73 / 1000 folded into one factor, the inverse of the
+								// kW-to-amps branch with the same option. For example, 0.9 PF, 400 V
+								// and 16 A give 0.00173 * 0.9 * 400 * 16 = 9.965 kW.
+								double r = (float) (0.00173 * k * v1 * i);
 								result = (double) r;
 								result=Math.round(result*1000)/1000f;
 								tvResult.setText("" + String.format("%.3f", (float)result));
 								tvUnit.setText(""
 										+ getApplicationContext()
 												.getResources().getString(
-														R.string.Amps));
+														R.string.kwunit));
 								values = new ContentValues();
-								values.put("AMPS", result);
+								values.put("AMPS", i);
 								values.put("Voltage", v1);
 							}
 						}catch(NumberFormatException e) { 
-							Toast.makeText(getApplicationContext(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), "Enter numeric data", Toast.LENGTH_SHORT).show();
 						}
-					}
-				} else if (flagConversion == 1) { 
-					if (etInput.getText().toString().isEmpty()) {
-						etInput.setError("Please Enter kilowatts.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etInput.getText().toString())>=100000){
-						etInput.setError("Amps should be less than 100000.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etInput.getText().toString())<=0.001){
-						etInput.setError("Amps should be more than equal to 0.001.");
-						btnApply.setEnabled(false);
-					}
-					else if (etVolts.getText().toString().isEmpty()) {
-						etVolts.setError("Please Enter Volts.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etVolts.getText().toString())>999999){
-						etVolts.setError("Volts should be less than equal to 999999.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etVolts.getText().toString())<1){
-						etVolts.setError("Volts should be more than equal to 1.");
-						btnApply.setEnabled(false);
-					}
-					else if (etPowerFactor.getText().toString().isEmpty()) {
-						etPowerFactor.setError("Please Enter Power Factor.");
-						btnApply.setEnabled(false);
-					}
-					else {
-						try
-						{
-						converted = 1;
-						btnApply.setEnabled(true);
-						if (flagOptions == 0) {
-							float i = Float.parseFloat(etInput.getText()
+						}
+					} else if (flagConversion == 2) {
+						if (etInput.getText().toString().isEmpty()) {
+							etInput.setError("Please Enter kilowatts.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etInput.getText().toString())>=100000){
+							etInput.setError("Kilowatts should be less than 100000.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etInput.getText().toString())<=0.001){
+							etInput.setError("Kilowatts should be more than equal to 0.001.");
+							btnApply.setEnabled(false);
+						}
+						else if (etVolts.getText().toString().isEmpty()) {
+							etVolts.setError("Please Enter Volts.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etVolts.getText().toString())>999999){
+							etVolts.setError("Volts should be less than equal to 999999.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etVolts.getText().toString())<1){
+							etVolts.setError("Volts should be more than equal to 1.");
+							btnApply.setEnabled(false);
+						}
+						else if (etPowerFactor.getText().toString().isEmpty()) {
+							etPowerFactor.setError("Please Enter Power Factor.");
+							btnApply.setEnabled(false);
+						} else {
+							try
+							{
+							converted = 1;
+							btnApply.setEnabled(true);
+							float kva = Float.parseFloat(etInput.getText()
 									.toString());
 							float v1 = Float.parseFloat(etVolts.getText()
 									.toString());
-							// For example, 230 V and 10 A give 2.3 kW.
-							result = (double) (v1 * i / 1000);
+							// For example, 10 kVA at 400 V gives 10000 / 692 = 14.4508..., shown as
+							// 14.451 A.
+							result = (float) (1000* kva / (v1 * 1.73));
 							result=Math.round(result*1000)/1000f;
 							tvResult.setText(""+ String.format("%.3f", (float)result));
-							tvUnit.setText(""
-									+ getApplicationContext()
+							tvUnit.setText(""+ getApplicationContext()
 											.getResources().getString(
-													R.string.kwunit));
+													R.string.Amps));
 							values = new ContentValues();
-							values.put("AMPS", i);
+							values.put("AMPS", result);
 							values.put("Voltage", v1);
-						} else if (flagOptions == 1) {
-							float i3 = Float.parseFloat(etInput.getText()
-									.toString());
-							float v3 = Float.parseFloat(etVolts.getText()
-									.toString());
-							float k3 = Float
-									.parseFloat(etPowerFactor.getText()
-											.toString());
-							result = (double) (k3 * v3 * i3 / 1000);
-							result=Math.round(result*1000)/1000f;
-							tvResult.setText(""
-									+ String.format("%.3f", (float)result));
-							tvUnit.setText(""
-									+ getApplicationContext()
-											.getResources().getString(
-													R.string.kwunit));
-							values = new ContentValues();
-							values.put("AMPS", i3);
-							values.put("Voltage", v3);
-						} else if (flagOptions == 2) {
+						}catch(NumberFormatException e) { 
+							Toast.makeText(getApplicationContext(), "Enter numeric data", Toast.LENGTH_SHORT).show();
+						}
+						}
+					} else if (flagConversion == 3) { 
+						if (etInput.getText().toString().isEmpty()) {
+							etInput.setError("Please Enter kilowatts.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etInput.getText().toString())>=100000){
+							etInput.setError("Kilowatts should be less than 100000.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etInput.getText().toString())<=0.001){
+							etInput.setError("Kilowatts should be more than equal to 0.001.");
+							btnApply.setEnabled(false);
+						}
+						else if (etVolts.getText().toString().isEmpty()) {
+							etVolts.setError("Please Enter Volts.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etVolts.getText().toString())>999999){
+							etVolts.setError("Volts should be less than equal to 999999.");
+							btnApply.setEnabled(false);
+						}
+						else if(Float.valueOf(etVolts.getText().toString())<1){
+							etVolts.setError("Volts should be more than equal to 1.");
+							btnApply.setEnabled(false);
+						}
+						else if (etPowerFactor.getText().toString().isEmpty()) {
+							etPowerFactor.setError("Please Enter Power Factor.");
+							btnApply.setEnabled(false);
+						} else {
+							try
+							{
+							converted = 1;
+							btnApply.setEnabled(true);
 							float i = Float.parseFloat(etInput.getText()
 									.toString());
 							float v1 = Float.parseFloat(etVolts.getText()
 									.toString());
-							float k = Float
-									.parseFloat(etPowerFactor.getText()
-											.toString());
-							// 0.00173 is 1.73 / 1000 folded into one factor, the inverse of the
-							// kW-to-amps branch with the same option. For example, 0.9 PF, 400 V
-							// and 16 A give 0.00173 * 0.9 * 400 * 16 = 9.965 kW.
-							double r = (float) (0.00173 * k * v1 * i);
-							result = (double) r;
+							// For example, 400 V and 10 A give 400 * 10 * 1.73 / 1000 = 6.92 kVA.
+							result = (float) (v1 * i * 1.73 / 1000);
 							result=Math.round(result*1000)/1000f;
-							tvResult.setText("" + String.format("%.3f", (float)result));
-							tvUnit.setText(""
-									+ getApplicationContext()
+							tvResult.setText(""+ String.format("%.3f", (float)result));
+							tvUnit.setText(""+ getApplicationContext()
 											.getResources().getString(
-													R.string.kwunit));
+													R.string.kva));
 							values = new ContentValues();
 							values.put("AMPS", i);
 							values.put("Voltage", v1);
+						}catch(NumberFormatException e) { 
+							Toast.makeText(getApplicationContext(), "Enter numeric data", Toast.LENGTH_SHORT).show();
 						}
-					}catch(NumberFormatException e) { 
-						Toast.makeText(getApplicationContext(), "Enter numeric data", Toast.LENGTH_SHORT).show();
+						}
 					}
-					}
-				} else if (flagConversion == 2) {
-					if (etInput.getText().toString().isEmpty()) {
-						etInput.setError("Please Enter kilowatts.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etInput.getText().toString())>=100000){
-						etInput.setError("Kilowatts should be less than 100000.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etInput.getText().toString())<=0.001){
-						etInput.setError("Kilowatts should be more than equal to 0.001.");
-						btnApply.setEnabled(false);
-					}
-					else if (etVolts.getText().toString().isEmpty()) {
-						etVolts.setError("Please Enter Volts.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etVolts.getText().toString())>999999){
-						etVolts.setError("Volts should be less than equal to 999999.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etVolts.getText().toString())<1){
-						etVolts.setError("Volts should be more than equal to 1.");
-						btnApply.setEnabled(false);
-					}
-					else if (etPowerFactor.getText().toString().isEmpty()) {
-						etPowerFactor.setError("Please Enter Power Factor.");
-						btnApply.setEnabled(false);
-					} else {
-						try
-						{
-						converted = 1;
-						btnApply.setEnabled(true);
-						float kva = Float.parseFloat(etInput.getText()
-								.toString());
-						float v1 = Float.parseFloat(etVolts.getText()
-								.toString());
-						// For example, 10 kVA at 400 V gives 10000 / 692 = 14.4508..., shown as
-						// 14.451 A.
-						result = (float) (1000* kva / (v1 * 1.73));
-						result=Math.round(result*1000)/1000f;
-						tvResult.setText(""+ String.format("%.3f", (float)result));
-						tvUnit.setText(""+ getApplicationContext()
-										.getResources().getString(
-												R.string.Amps));
-						values = new ContentValues();
-						values.put("AMPS", result);
-						values.put("Voltage", v1);
-					}catch(NumberFormatException e) { 
-						Toast.makeText(getApplicationContext(), "Enter numeric data", Toast.LENGTH_SHORT).show();
-					}
-					}
-				} else if (flagConversion == 3) { 
-					if (etInput.getText().toString().isEmpty()) {
-						etInput.setError("Please Enter kilowatts.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etInput.getText().toString())>=100000){
-						etInput.setError("Kilowatts should be less than 100000.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etInput.getText().toString())<=0.001){
-						etInput.setError("Kilowatts should be more than equal to 0.001.");
-						btnApply.setEnabled(false);
-					}
-					else if (etVolts.getText().toString().isEmpty()) {
-						etVolts.setError("Please Enter Volts.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etVolts.getText().toString())>999999){
-						etVolts.setError("Volts should be less than equal to 999999.");
-						btnApply.setEnabled(false);
-					}
-					else if(Float.valueOf(etVolts.getText().toString())<1){
-						etVolts.setError("Volts should be more than equal to 1.");
-						btnApply.setEnabled(false);
-					}
-					else if (etPowerFactor.getText().toString().isEmpty()) {
-						etPowerFactor.setError("Please Enter Power Factor.");
-						btnApply.setEnabled(false);
-					} else {
-						try
-						{
-						converted = 1;
-						btnApply.setEnabled(true);
-						float i = Float.parseFloat(etInput.getText()
-								.toString());
-						float v1 = Float.parseFloat(etVolts.getText()
-								.toString());
-						// For example, 400 V and 10 A give 400 * 10 * 1.73 / 1000 = 6.92 kVA.
-						result = (float) (v1 * i * 1.73 / 1000);
-						result=Math.round(result*1000)/1000f;
-						tvResult.setText(""+ String.format("%.3f", (float)result));
-						tvUnit.setText(""+ getApplicationContext()
-										.getResources().getString(
-												R.string.kva));
-						values = new ContentValues();
-						values.put("AMPS", i);
-						values.put("Voltage", v1);
-					}catch(NumberFormatException e) { 
-						Toast.makeText(getApplicationContext(), "Enter numeric data", Toast.LENGTH_SHORT).show();
-					}
-					}
+				} catch (NumberFormatException e) {
+					// A lone decimal point in a field is not a number
+					btnApply.setEnabled(false);
+					Toast.makeText(getApplicationContext(), "Enter Proper Data", Toast.LENGTH_SHORT).show();
 				}
 			
 			}
@@ -704,7 +710,7 @@ public class ConversionActivity extends BaseSlidingActivity implements
 								// Rows saved from this screen are stored with Screen set to "1".
 								values.put("Screen", "1");
 								values.put("SheetName", sheetname.getText()
-										.toString());
+										.toString().trim());
 								database.insert(
 										TABLE_NAME, null,
 										values);

@@ -132,9 +132,9 @@ public class SliderFragment extends Fragment implements View.OnClickListener {
 					CablejerkerHomeActivity.class);
 			intentToHome
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentToHome.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intentToHome.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			intentToHome
-					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			((BaseSlidingActivity) getActivity()).setToggle();
 			startActivity(intentToHome);
 			getActivity().finish();
@@ -200,8 +200,8 @@ public class SliderFragment extends Fragment implements View.OnClickListener {
 			Intent intentToVoltageDrop = new Intent(getActivity(),
 					CableJekerVoltageDropActivity.class);
 			intentToVoltageDrop.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intentToVoltageDrop.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			intentToVoltageDrop.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intentToVoltageDrop.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			intentToVoltageDrop.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intentToVoltageDrop);
 
 			((BaseSlidingActivity) getActivity()).setToggle();

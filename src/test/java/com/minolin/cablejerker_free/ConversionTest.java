@@ -59,6 +59,10 @@ public class ConversionTest {
 		assertEquals("Please Enter Power Factor.", error(conversion, R.id.activity_conversion_et_powerfactor));
 		assertEquals("", text(conversion, R.id.activity_conversion_tv_result).trim());
 		assertEquals(false, conversion.findViewById(R.id.custom_action_bar_imgBtn_done).isEnabled());
+		// A lone decimal point is no number
+		conversion = convert(0, 0, ".", "230", "0.8");
+		assertEquals("Enter Proper Data", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, conversion.findViewById(R.id.custom_action_bar_imgBtn_done).isEnabled());
 	}
 
 	@Test
@@ -73,7 +77,8 @@ public class ConversionTest {
 		assertEquals("Please Enter Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 		tapDialog(R.id.custom_dialog_box_btnCancel);
 
-		save(R.id.custom_dialog_box_edt_sheet_name1, "C1");
+		// A trailing space is not part of the stored name
+		save(R.id.custom_dialog_box_edt_sheet_name1, "C1 ");
 		assertEquals("Data saved successfully", ShadowToast.getTextOfLatestToast());
 		SQLiteDatabase db = new ExternalDbOpenHelper(conversion, "CablePullerDB.sqlite").getReadableDatabase();
 		Cursor row = db.rawQuery("SELECT Screen, AMPS, Voltage FROM tblSheetStored WHERE SheetName = ?", new String[] { "C1" });
