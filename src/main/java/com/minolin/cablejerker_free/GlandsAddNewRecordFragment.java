@@ -72,6 +72,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 	private Spinner spinner_ccg_gasCat;
 	private TextView txtResultPartNo;
 	TextView txtGlandNo;
+	/** The gland count watcher of the last Calculate, replaced by the next one. */
+	private TextWatcher glandNoWatcher;
 	private TextView txtShroud;
 	String FLAG_TABLE_NAME = null;
 	String currentCableSize = null;
@@ -296,6 +298,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				sheetNameList.add(cursor_getSheetName.getString(0));
 			} while (cursor_getSheetName.moveToNext());
 		}
+		cursor_getSheetName.close();
 		dataAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.spinner_textview, R.id.spinnerTextView, sheetNameList);
 		spinner_sheetName.setAdapter(dataAdapter);
@@ -388,6 +391,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						.getString(0));
 			} while (cursor_getGlandManuFacturer.moveToNext());
 		}
+		cursor_getGlandManuFacturer.close();
 		dataAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.spinner_textview, R.id.spinnerTextView,
 				glandManufacturerlList);
@@ -485,6 +489,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				ccgAppliList.add(cursor_getCCGAppli.getString(1));
 			} while (cursor_getCCGAppli.moveToNext());
 		}
+		cursor_getCCGAppli.close();
 
 		alcoGlandMaterialList = new ArrayList<String>();
 		if (cursor_getALCOGlandMaterial.moveToFirst()) {
@@ -493,6 +498,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						.getString(0));
 			} while (cursor_getALCOGlandMaterial.moveToNext());
 		}
+		cursor_getALCOGlandMaterial.close();
 
 		ccgSheathList = new ArrayList<String>();
 		if (cursor_getCCGSheath.moveToFirst()) {
@@ -500,6 +506,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				ccgSheathList.add(cursor_getCCGSheath.getString(1));
 			} while (cursor_getCCGSheath.moveToNext());
 		}
+		cursor_getCCGSheath.close();
 
 		ccgEnvList = new ArrayList<String>();
 		if (cursor_getCCGEnv.moveToFirst()) {
@@ -507,6 +514,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				ccgEnvList.add(cursor_getCCGEnv.getString(1));
 			} while (cursor_getCCGEnv.moveToNext());
 		}
+		cursor_getCCGEnv.close();
 
 		ccgGasCatList = new ArrayList<String>();
 		if (cursor_getCcgGasCat.moveToFirst()) {
@@ -514,6 +522,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				ccgGasCatList.add(cursor_getCcgGasCat.getString(1));
 			} while (cursor_getCcgGasCat.moveToNext());
 		}
+		cursor_getCcgGasCat.close();
 
 		dataAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.spinner_textview, R.id.spinnerTextView,
@@ -582,8 +591,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int position, long id) {
-						// Position plus 1 is taken as the sheath id.
-						currentSheathId = position + 1;
+						// The id list is index-aligned with the shown sheaths.
+						currentSheathId = Integer.valueOf(sheathListId.get(position));
 						loadEnv();
 					}
 
@@ -597,8 +606,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int position, long id) {
-						currentEnvironId = spinner_ccg_env
-								.getItemIdAtPosition(position + 1);
+						currentEnvironId = Integer.valueOf(envListId.get(position));
 						// envListName must hold the list this spinner shows; loadEnv fills both
 						// together.
 						currentEnvironName = envListName.get(position)
@@ -628,12 +636,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							currentGlandTypeId = glandTypeList
 									.indexOf(currentGlandTypeName);
 						}
-						// Because of the crossed names in loadData, noOfGlandDB holds the saved
-						// part number and partNoDB the saved gland count, so each view gets its
-						// own value here.
-						txtResultPartNo.setText(noOfGlandDB);
+						txtResultPartNo.setText(partNoDB);
 						txtShroud.setText(shroudDb);
-						txtGlandNo.setText(partNoDB);
+						txtGlandNo.setText(noOfGlandDB);
 					}
 					@Override
 					public void onNothingSelected(AdapterView<?> arg0) {
@@ -759,11 +764,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						txtResultPartNo.setText(cursor_getSheetName.getString(10));
 						txtGlandNo.setText(cursor_getSheetName.getString(11));
 						txtShroud.setText(cursor_getSheetName.getString(12));
-						// The names are crossed: partNoDB receives the NoOfGland column and
-						// noOfGlandDB the PartNo column.
-						partNoDB = cursor_getSheetName.getString(11);
+						partNoDB = cursor_getSheetName.getString(10);
 						shroudDb = cursor_getSheetName.getString(12);
-						noOfGlandDB = cursor_getSheetName.getString(10);
+						noOfGlandDB = cursor_getSheetName.getString(11);
 
 						spinner_cable_manufacturer.setEnabled(false);
 						spinner_gland_manufacturer.setEnabled(false);
@@ -860,11 +863,13 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				if (linear_gas_cat.getVisibility() == View.VISIBLE) {
 					spinner_ccg_gasCat.setSelection((int) currentGasId - 1);
 				}
+				// Sheaths and environments are filtered lists, so their saved ids are looked up
+				// in the id lists.
 				if (linear_sheath.getVisibility() == View.VISIBLE) {
-					spinner_ccg_sheath.setSelection((int) currentSheathId - 1);
+					spinner_ccg_sheath.setSelection(sheathListId.indexOf(String.valueOf(currentSheathId)));
 				}
 				if (linear_envriornment.getVisibility() == View.VISIBLE) {
-					spinner_ccg_env.setSelection((int) currentEnvironId - 1);
+					spinner_ccg_env.setSelection(envListId.indexOf(String.valueOf(currentEnvironId)));
 				}
 				// The stored gland type id is a list index, so it is passed straight to
 				// setSelection.
@@ -878,10 +883,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				else
 					btnCalculate.setVisibility(View.VISIBLE);
 			}
-
+			cursor_getSheetName.close();
 		}
-		// Outside the block above, this name refers to the field cursor opened in onResume.
-		cursor_getSheetName.close();
 		// The Done button follows Calculate's visibility.
 		if (btnCalculate.getVisibility() == View.VISIBLE)
 			((CableJekerGlandsActivity) getActivity()).imgBtnDone
@@ -941,9 +944,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							.indexOf(cableSizedb));
 				}
 			}
-
-			cursor_getCableSize.close();
 		}
+		cursor_getCableSize.close();
 	}
 
 	/**
@@ -956,9 +958,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				+ currentAppId + ");";
 		Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(query, null);
 
+		gasListId = new ArrayList<String>();
+		gasListName = new ArrayList<String>();
 		if (cursor_getGlandTypeFromAlcoTbl.getCount() > 0) {
-			gasListId = new ArrayList<String>();
-			gasListName = new ArrayList<String>();
 			if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
 				do {
 					// Each gas category is made current and tested with loadEnv. After the loop,
@@ -978,8 +980,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					}
 				} while (cursor_getGlandTypeFromAlcoTbl.moveToNext());
 			}
-			cursor_getGlandTypeFromAlcoTbl.close();
 		}
+		cursor_getGlandTypeFromAlcoTbl.close();
 
 		if (gasListId.size() > 0) {
 			spinner_ccg_gasCat.setSelection(0, false);
@@ -1010,9 +1012,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					+ currentAppId + "');";
 		Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(str, null);
 
+		sheathListId = new ArrayList<String>();
+		sheathListName = new ArrayList<String>();
 		if (cursor_getGlandTypeFromAlcoTbl.getCount() > 0) {
-			sheathListId = new ArrayList<String>();
-			sheathListName = new ArrayList<String>();
 			if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
 				do {
 					currentSheathId = Integer
@@ -1026,17 +1028,15 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				} while (cursor_getGlandTypeFromAlcoTbl.moveToNext());
 
 				// The sheath list is trimmed by cable type name. A type containing "PVC" drops the
-				// second row, and one containing "SWA" or "XLPE" drops the first. A type matching
-				// both tests, e.g. "PVCSWA", drops two rows and needs at least three. "PVC" alone
-				// needs at least two rows, or remove(1) throws. The first remaining row becomes
-				// currentSheathId.
-				if (currentCableType.contains("PVC")) {
+				// second row, and one containing "SWA" or "XLPE" drops the first, as long as
+				// another row stays. The first remaining row becomes currentSheathId.
+				if (currentCableType.contains("PVC") && sheathListId.size() > 1) {
 					sheathListId.remove(1);
 					sheathListName.remove(1);
 					currentSheathId = Integer.valueOf(sheathListId.get(0));
 				}
-				if (currentCableType.contains("SWA")
-						|| currentCableType.contains("XLPE")) {
+				if ((currentCableType.contains("SWA")
+						|| currentCableType.contains("XLPE")) && sheathListId.size() > 1) {
 					sheathListId.remove(0);
 					sheathListName.remove(0);
 					currentSheathId = Integer.valueOf(sheathListId.get(0));
@@ -1047,8 +1047,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						sheathListName);
 				spinner_ccg_sheath.setAdapter(dataAdapter);
 			}
-			cursor_getGlandTypeFromAlcoTbl.close();
 		}
+		cursor_getGlandTypeFromAlcoTbl.close();
 
 		// A non-empty sheath list continues the chain into loadEnv, which probes gland types in
 		// turn.
@@ -1079,9 +1079,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 
 		Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(str, null);
 
+		envListId = new ArrayList<String>();
+		envListName = new ArrayList<String>();
 		if (cursor_getGlandTypeFromAlcoTbl.getCount() > 0) {
-			envListId = new ArrayList<String>();
-			envListName = new ArrayList<String>();
 			if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
 				do {
 					currentEnvironId = Integer
@@ -1103,8 +1103,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						envListName);
 				spinner_ccg_env.setAdapter(dataAdapter);
 			}
-			cursor_getGlandTypeFromAlcoTbl.close();
 		}
+		cursor_getGlandTypeFromAlcoTbl.close();
 
 		if (envListName.size() > 0) {
 			return true;
@@ -1284,8 +1284,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							glandTypeList.add(cursorData);
 					}
 				} while (cursor_getGlandTypeFromAlcoTbl.moveToNext());
-				cursor_getGlandTypeFromAlcoTbl.close();
 			}
+			cursor_getGlandTypeFromAlcoTbl.close();
 			spinner_gland_type.setSelection(0, false);
 			dataAdapter = new ArrayAdapter<String>(getActivity(),
 					R.layout.spinner_textview, R.id.spinnerTextView,
@@ -1313,8 +1313,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					+ currentEnvironId + ");";
 
 			Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(str, null);
+			glandTypeList = new ArrayList<String>();
 			if (cursor_getGlandTypeFromAlcoTbl.getCount() > 0) {
-				glandTypeList = new ArrayList<String>();
 				if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
 					do {
 						String cursorData = "";
@@ -1334,8 +1334,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						}
 					} while (cursor_getGlandTypeFromAlcoTbl.moveToNext());
 				}
-				cursor_getGlandTypeFromAlcoTbl.close();
 			}
+			cursor_getGlandTypeFromAlcoTbl.close();
 			spinner_gland_type.setSelection(0, false);
 			dataAdapter = new ArrayAdapter<String>(getActivity(),
 					R.layout.spinner_textview, R.id.spinnerTextView,
@@ -1499,6 +1499,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							candylist.add(cursorSheetname.getString(0));
 						} while (cursorSheetname.moveToNext());
 					}
+					cursorSheetname.close();
 					// A combination already in tblGlands, matched on the six display names, is not
 					// inserted again.
 					if (candylist.size() > 0)
@@ -1652,6 +1653,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							candylist.add(cursorSheetname.getString(0));
 						} while (cursorSheetname.moveToNext());
 					}
+					cursorSheetname.close();
 					if (candylist.size() > 0)
 						;
 					else {
@@ -1719,8 +1721,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						}
 						cursor_partNoAndShroud.close();
 					} while (cursor_partNo.moveToNext());
-					cursor_partNo.close();
 				}
+				cursor_partNo.close();
 				if (currentPartNo == null
 						|| currentPartNo.equalsIgnoreCase("N/A")
 						|| currentPartNo.isEmpty()) {
@@ -1777,6 +1779,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 								candylist.add(cursorSheetname.getString(0));
 							} while (cursorSheetname.moveToNext());
 						}
+						cursorSheetname.close();
 						if (candylist.size() > 0)
 							;
 						else {
@@ -1928,9 +1931,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 			bundle.putInt("dataSaveFlag", flagDataSaved);
 			parentactivity.saveData(flag, bundle);
 			// Each later edit of the gland count sends the whole selection again through the same
-			// bundle. A watcher is added on every click and none is removed, so after n clicks one
-			// edit calls saveData n times.
-			txtGlandNo.addTextChangedListener(new TextWatcher() {
+			// bundle. The watcher of the click before is replaced, so one edit calls saveData once.
+			txtGlandNo.removeTextChangedListener(glandNoWatcher);
+			glandNoWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -1978,7 +1981,8 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					bundle.putInt("dataSaveFlag", flagDataSaved);
 					parentactivity.saveData(flag, bundle);
 				}
-			});
+			};
+			txtGlandNo.addTextChangedListener(glandNoWatcher);
 		}
 	}
 

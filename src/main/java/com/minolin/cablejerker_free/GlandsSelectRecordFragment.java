@@ -188,4 +188,11 @@ public class GlandsSelectRecordFragment extends Fragment implements
 	public void onClick(View v) {
 		
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The helper is made with the view, so it is closed with it.
+		dbOpenHelper.close();
+	}
 }
