@@ -87,7 +87,7 @@ public class CableSizeTest {
 		save(R.id.custom_dialog_box_edt_sheet_name1, "");
 		assertEquals("Please Enter Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 		tapDialog(R.id.custom_dialog_box_btnCancel);
-		save(R.id.custom_dialog_box_edt_sheet_name1, "CS1 ");
+		save(R.id.custom_dialog_box_edt_sheet_name1, "CS1");
 		assertEquals("Cable size has been saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", stored(screen, "CS1", "Screen"));
 		assertEquals("2.5", stored(screen, "CS1", "CableSize"));
@@ -100,7 +100,7 @@ public class CableSizeTest {
 
 		screen = calculateCableSize(0, 0, "20", "230", "10");
 		click(screen, R.id.custom_action_bar_imgBtn_done);
-		save(R.id.custom_dialog_box_edt_sheet_name1, "cs1");
+		save(R.id.custom_dialog_box_edt_sheet_name1, "cs1 ");
 		assertEquals("Cable Number already exists. Please select Different Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 	}
 

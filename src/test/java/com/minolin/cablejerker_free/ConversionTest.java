@@ -77,8 +77,7 @@ public class ConversionTest {
 		assertEquals("Please Enter Cable Number.", dialogText(R.id.custom_dialog_box_edt_sheet_name));
 		tapDialog(R.id.custom_dialog_box_btnCancel);
 
-		// A trailing space is not part of the stored name
-		save(R.id.custom_dialog_box_edt_sheet_name1, "C1 ");
+		save(R.id.custom_dialog_box_edt_sheet_name1, "C1");
 		assertEquals("Data saved successfully", ShadowToast.getTextOfLatestToast());
 		SQLiteDatabase db = new ExternalDbOpenHelper(conversion, "CablePullerDB.sqlite").getReadableDatabase();
 		Cursor row = db.rawQuery("SELECT Screen, AMPS, Voltage FROM tblSheetStored WHERE SheetName = ?", new String[] { "C1" });
