@@ -555,14 +555,11 @@ public class CableSizeNewRecordFragment extends Fragment {
 										@Override
 										public void onClick(View v) {
 											dialog.dismiss();
-											// getNextCableSize assigns cursorCableList,
-											// cursorGetK2 and dbFindingNextSize, so they can only
-											// be closed after it returns.
+											// getNextCableSize assigns cursorCableList and
+											// dbFindingNextSize, so they can only be closed after
+											// it returns. It closes its K cursors itself.
 											getNextCableSize();
 											cursorCableList.close();
-											// At the largest size no K query ran.
-											if (cursorGetK2 != null)
-												cursorGetK2.close();
 											db.close();
 											dbFindingNextSize.close();
 											// flagNoResult reflects the last size tried. True

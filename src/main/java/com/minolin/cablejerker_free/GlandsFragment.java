@@ -1212,8 +1212,9 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 				// Stored ids are looked up in the id lists, which are index-aligned with the
 				// spinners, here and for application, gas and environment below.
 				if(cursor_getSheetName.getString(1) != null){
-					spinner_gland_manufacturer.setSelection(listGlandManuId.indexOf(String.valueOf(currentGlandManuId)));
-					currentGlandManu = listGlandManu.get(listGlandManuId.indexOf(String.valueOf(currentGlandManuId)));
+					int glandManuPosition = listGlandManuId.indexOf(String.valueOf(currentGlandManuId));
+					spinner_gland_manufacturer.setSelection(glandManuPosition);
+					currentGlandManu = listGlandManu.get(glandManuPosition);
 				}
 
 				//Load Cable Size

@@ -636,11 +636,8 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 			// The database is reopened by getReadableDatabase at the start of the next
 			// calculation.
 			db.close();
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | SQLiteException e) {
 			// No K factor for this cable: nothing is calculated, so nothing is passed on to save
-			imgBtnDone.setEnabled(false);
-			return;
-		} catch (SQLiteException e) {
 			imgBtnDone.setEnabled(false);
 			return;
 		}
