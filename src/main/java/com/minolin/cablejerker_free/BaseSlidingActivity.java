@@ -99,8 +99,8 @@ public class BaseSlidingActivity extends SlidingFragmentActivity implements OnCl
 
 		case R.id.custom_action_bar_imgBtn_done:
 			if (this instanceof BeSlidingActivity) {
-				Intent joinBetha = new Intent(BaseSlidingActivity.this, CablejerkerHomeActivity.class);
-				startActivity(joinBetha);
+				Intent intentToHome = new Intent(BaseSlidingActivity.this, CablejerkerHomeActivity.class);
+				startActivity(intentToHome);
 			}
 			break;
 

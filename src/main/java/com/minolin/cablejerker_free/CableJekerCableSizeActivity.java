@@ -68,12 +68,12 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 	public String SheetName;
 	public boolean extrasNull = true, dataSaved = false;
 	String cableLength, cableLength1, cableLength2, installMethodId,cableType,
-			cableTypeId,cableSize, sheetName, i, v1, key;
+			cableTypeId,cableSize, sheetName, amp, volt, key;
 	/**
 	 * count is 1 when there is a single maximum distance, and 2 when there are separate trefoil
 	 * and flat distances. It decides which distance columns are written.
 	 */
-	int count = 0, cablenNmberSize;
+	int count = 0, cableNumberSize;
 	Dialog dialog;
 	EditText etSheetName;
 	SharedPreferences pref;
@@ -134,9 +134,9 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			CableSizeNewRecordFragment exampleFragment = new CableSizeNewRecordFragment();
+			CableSizeNewRecordFragment newRecordFragment = new CableSizeNewRecordFragment();
 			fragmentTransaction.replace(R.id.activity_main_container,
-					exampleFragment);
+					newRecordFragment);
 			fragmentTransaction.commit();
 			selectedTab = 1;
 			linearLayoutAddNewRecord
@@ -173,9 +173,9 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			CableSizeSelectRecordFragment exampleFragment = new CableSizeSelectRecordFragment();
+			CableSizeSelectRecordFragment selectRecordFragment = new CableSizeSelectRecordFragment();
 			fragmentTransaction.replace(R.id.activity_main_container,
-					exampleFragment);
+					selectRecordFragment);
 			fragmentTransaction.commit();
 			selectedTab = 0;
 			linearLayoutAddNewRecord
@@ -206,9 +206,9 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 
 					FragmentTransaction fragmentTransaction = fragmentManager
 							.beginTransaction();
-					CableSizeNewRecordFragment exampleFragment = new CableSizeNewRecordFragment();
+					CableSizeNewRecordFragment newRecordFragment = new CableSizeNewRecordFragment();
 					fragmentTransaction.replace(
-							R.id.activity_main_container, exampleFragment);
+							R.id.activity_main_container, newRecordFragment);
 					fragmentTransaction.commit();
 					selectedTab = 1;
 					linearLayoutAddNewRecord
@@ -261,8 +261,8 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 				// CableId is put only here. The insert path below reuses this ContentValues, so
 				// the cable type id reaches the new row as well.
 				values = new ContentValues();
-				values.put("AMPS", i);
-				values.put("Voltage", v1);
+				values.put("AMPS", amp);
+				values.put("Voltage", volt);
 				values.put("CableSize", cableSize);
 				values.put("CableId", cableTypeId);
 
@@ -378,12 +378,10 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 										values.put("MaxDist_Flat",
 												cableLength2);
 									}
-									// The loop variable "i" above is an int that is only in scope
-									// inside the loop. Here "i" is the amps string field again.
-									values.put("AMPS", i);
+									values.put("AMPS", amp);
 									values.put("CableSize", cableSize);
 									values.put("InstallId", installMethodId);
-									values.put("Voltage", v1);
+									values.put("Voltage", volt);
 									db.insert("tblSheetStored", null, values);
 									db.close();
 									flagReceivedData = 0;
@@ -392,8 +390,8 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 									editor.putInt("data_saved_new", 1);
 									// "size" starts from 2 when it has never been stored, so the
 									// first save writes 3.
-									cablenNmberSize = pref.getInt("size", 2);
-									editor.putInt("size", cablenNmberSize + 1);
+									cableNumberSize = pref.getInt("size", 2);
+									editor.putInt("size", cableNumberSize + 1);
 									editor.putString("from_which_module",
 											fromWhichModule);
 									editor.commit();
@@ -404,11 +402,11 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 										extrasNull = true;
 										FragmentTransaction fragmentTransaction = getFragmentManager()
 												.beginTransaction();
-										CableSizeNewRecordFragment exampleFragment = new CableSizeNewRecordFragment();
+										CableSizeNewRecordFragment newRecordFragment = new CableSizeNewRecordFragment();
 										fragmentTransaction
 												.replace(
 														R.id.activity_main_container,
-														exampleFragment);
+														newRecordFragment);
 										fragmentTransaction.commit();
 									}
 
@@ -447,18 +445,18 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 													// Opens the glands screen for the sheet just saved,
 													// passing the cable type. This activity then
 													// finishes, so back does not return here.
-													Intent intent1 = new Intent(
+													Intent intentToGlands = new Intent(
 															getApplicationContext(),
 															CableJekerGlandsActivity.class);
-													intent1.putExtra(
+													intentToGlands.putExtra(
 															"SheetName",
 															etSheetName
 																	.getText()
 																	.toString().trim());
-													intent1.putExtra(
+													intentToGlands.putExtra(
 															"cabletype",
 															cableType);
-													startActivity(intent1);
+													startActivity(intentToGlands);
 													finish();
 
 												}
@@ -558,9 +556,9 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager
 						.beginTransaction();
-				CableSizeNewRecordFragment exampleFragment = new CableSizeNewRecordFragment();
+				CableSizeNewRecordFragment newRecordFragment = new CableSizeNewRecordFragment();
 				fragmentTransaction.replace(R.id.activity_main_container,
-						exampleFragment);
+						newRecordFragment);
 				fragmentTransaction.commit();
 				selectedTab = 1;
 				linearLayoutAddNewRecord
@@ -620,8 +618,8 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 			cableSize = Math.round(Float.parseFloat(cableSize) * 1000) / 1000f
 					+ "";
 
-			v1 = data.getString("volt");
-			i = data.getString("amp");
+			volt = data.getString("volt");
+			amp = data.getString("amp");
 			layoutResult1.setText(cableSize + "");
 			flagReceivedData = 2;
 
@@ -681,8 +679,8 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 			cableSize = Math.round(Float.parseFloat(cableSize) * 1000) / 1000f
 					+ "";
 
-			v1 = data.getString("volt");
-			i = data.getString("amp");
+			volt = data.getString("volt");
+			amp = data.getString("amp");
 			layoutResult1.setText(cableSize + "");
 			// Flag 1 makes the done button ask for a cable number and insert a new row rather than
 			// update.
@@ -759,8 +757,8 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		values = new ContentValues();
 
-		values.put("AMPS", i);
-		values.put("Voltage", v1);
+		values.put("AMPS", amp);
+		values.put("Voltage", volt);
 		values.put("CableSize", cableSize);
 		values.put("CableId", cableTypeId);
 
@@ -772,7 +770,7 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 		}
 		values.put("InstallId", installMethodId);
 
-		values.put("Voltage", v1);
+		values.put("Voltage", volt);
 
 		// Updates every row whose SheetName equals sheetName. Screen and SheetName are not
 		// changed. Distance columns that are not put keep their stored values, so switching
@@ -789,9 +787,9 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		CableSizeSelectRecordFragment exampleFragment = new CableSizeSelectRecordFragment();
+		CableSizeSelectRecordFragment selectRecordFragment = new CableSizeSelectRecordFragment();
 		fragmentTransaction.replace(R.id.activity_main_container,
-				exampleFragment);
+				selectRecordFragment);
 		fragmentTransaction.commit();
 		Toast.makeText(getApplicationContext(), "Cable size has been saved",
 				Toast.LENGTH_LONG).show();
@@ -817,11 +815,11 @@ public class CableJekerCableSizeActivity extends BaseSlidingActivity implements 
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				Intent intent1 = new Intent(CableJekerCableSizeActivity.this,
+				Intent intentToGlands = new Intent(CableJekerCableSizeActivity.this,
 						CableJekerGlandsActivity.class);
-				intent1.putExtra("SheetName", sheetName);
-				intent1.putExtra("cabletype", cableType);
-				startActivity(intent1);
+				intentToGlands.putExtra("SheetName", sheetName);
+				intentToGlands.putExtra("cabletype", cableType);
+				startActivity(intentToGlands);
 				finish();
 			}
 		});

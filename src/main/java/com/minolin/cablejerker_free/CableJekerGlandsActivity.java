@@ -100,10 +100,10 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			GlandsFragment exampleFragment = new GlandsFragment();
-			exampleFragment.setArguments(args);
+			GlandsFragment newRecordFragment = new GlandsFragment();
+			newRecordFragment.setArguments(args);
 			fragmentTransaction.replace(R.id.activity_main_container,
-					exampleFragment);
+					newRecordFragment);
 			fragmentTransaction.commit();
 
 			// setting background of linear layout to highlight the tab user is
@@ -185,10 +185,10 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			GlandsFragmentSelectRecord exampleFragment = new GlandsFragmentSelectRecord();
-			exampleFragment.setArguments(args);
+			GlandsFragmentSelectRecord selectRecordFragment = new GlandsFragmentSelectRecord();
+			selectRecordFragment.setArguments(args);
 			fragmentTransaction.replace(R.id.activity_main_container,
-					exampleFragment);
+					selectRecordFragment);
 			fragmentTransaction.commit();
 
 			// setting background of linear layout to highlight the tab user is on.
@@ -219,10 +219,10 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager
 					.beginTransaction();
-			GlandsFragment exampleFragment = new GlandsFragment();
-			exampleFragment.setArguments(args);
+			GlandsFragment newRecordFragment = new GlandsFragment();
+			newRecordFragment.setArguments(args);
 			fragmentTransaction.replace(R.id.activity_main_container,
-					exampleFragment);
+					newRecordFragment);
 			fragmentTransaction.commit();
 
 			// setting background of linear layout to highlight the tab user is
@@ -369,15 +369,15 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 						.beginTransaction();
 
 				if (glandflag == 1) {
-					GlandsFragment exampleFragment = new GlandsFragment();
-					exampleFragment.setArguments(args);
+					GlandsFragment newRecordFragment = new GlandsFragment();
+					newRecordFragment.setArguments(args);
 					fragmentTransaction.replace(R.id.activity_main_container,
-							exampleFragment);
+							newRecordFragment);
 				} else {
-					GlandsFragmentSelectRecord exampleFragment = new GlandsFragmentSelectRecord();
-					exampleFragment.setArguments(args);
+					GlandsFragmentSelectRecord selectRecordFragment = new GlandsFragmentSelectRecord();
+					selectRecordFragment.setArguments(args);
 					fragmentTransaction.replace(R.id.activity_main_container,
-							exampleFragment);
+							selectRecordFragment);
 				}
 				fragmentTransaction.commit();
 

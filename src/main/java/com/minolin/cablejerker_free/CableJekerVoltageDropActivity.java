@@ -138,8 +138,8 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 		// The screen always opens on the add-new tab.
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		VoltageDropAddNewRecordFragment exampleFragment = new VoltageDropAddNewRecordFragment();
-		fragmentTransaction.replace(R.id.activity_main_container, exampleFragment);
+		VoltageDropAddNewRecordFragment newRecordFragment = new VoltageDropAddNewRecordFragment();
+		fragmentTransaction.replace(R.id.activity_main_container, newRecordFragment);
 		fragmentTransaction.commit();
 		selectedTab = 1;
 		linearLayoutAddNewRecord.setBackgroundResource(R.color.txt_selected_tab);
@@ -179,8 +179,8 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 			dbOpenHelper.close();
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			VoltageDropSelectRecordFragment exampleFragment = new VoltageDropSelectRecordFragment();
-			fragmentTransaction.replace(R.id.activity_main_container, exampleFragment);
+			VoltageDropSelectRecordFragment selectRecordFragment = new VoltageDropSelectRecordFragment();
+			fragmentTransaction.replace(R.id.activity_main_container, selectRecordFragment);
 			fragmentTransaction.commit();
 			selectedTab = 0;
 			linearLayoutAddNewRecord.setBackgroundResource(R.color.txt_unselected_tab);
@@ -208,8 +208,8 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 					dbOpenHelper.close();
 					FragmentManager fragmentManager = getFragmentManager();
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-					VoltageDropAddNewRecordFragment exampleFragment = new VoltageDropAddNewRecordFragment();
-					fragmentTransaction.replace(R.id.activity_main_container, exampleFragment);
+					VoltageDropAddNewRecordFragment newRecordFragment = new VoltageDropAddNewRecordFragment();
+					fragmentTransaction.replace(R.id.activity_main_container, newRecordFragment);
 					fragmentTransaction.commit();
 					selectedTab = 1;
 					linearLayoutAddNewRecord.setBackgroundResource(R.color.txt_selected_tab);
@@ -387,8 +387,8 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 			dbOpenHelper.close();
 			FragmentManager fragmentManager = getFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			VoltageDropAddNewRecordFragment exampleFragment = new VoltageDropAddNewRecordFragment();
-			fragmentTransaction.replace(R.id.activity_main_container, exampleFragment);
+			VoltageDropAddNewRecordFragment newRecordFragment = new VoltageDropAddNewRecordFragment();
+			fragmentTransaction.replace(R.id.activity_main_container, newRecordFragment);
 			fragmentTransaction.commit();
 			selectedTab = 1;
 			linearLayoutAddNewRecord.setBackgroundResource(R.color.txt_selected_tab);
@@ -509,10 +509,10 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 								tvLayoutLabel3.setVisibility(View.GONE);
 								tvLayoutLabel2.setText("Maximum Distance");
 								dbOpenHelper.close();
-								FragmentManager fragmentManager1 = getFragmentManager();
-								FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
-								VoltageDropAddNewRecordFragment exampleFragment = new VoltageDropAddNewRecordFragment();
-								fragmentTransaction.replace(R.id.activity_main_container, exampleFragment);
+								FragmentManager fragmentManager = getFragmentManager();
+								FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+								VoltageDropAddNewRecordFragment newRecordFragment = new VoltageDropAddNewRecordFragment();
+								fragmentTransaction.replace(R.id.activity_main_container, newRecordFragment);
 								fragmentTransaction.commit();
 								// The name dialog closes only after a successful insert. On a
 								// duplicate name it stays open so the name can be changed.
@@ -532,8 +532,8 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 								Button btnDialogYes = (Button) dialog1.findViewById(R.id.custom_dialog_box_btnSave_are_you);
 								TextView tvDialogTitle = (TextView) dialog1.findViewById(R.id.custom_dialog_box_txt_title_are_you);
 								tvDialogTitle.setText("Cable Jerker");
-								TextView tvString = (TextView) dialog1.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
-								tvString.setText("Do you want to calculate gland type for this cable size?");
+								TextView tvDialogMessage = (TextView) dialog1.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
+								tvDialogMessage.setText("Do you want to calculate gland type for this cable size?");
 								btnDialogYes.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -635,11 +635,11 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 		values.put("CableId", cableTypePosition);
 		db.update("tblSheetStored", values, "SheetName = ?", new String[] { sheetName });
 
-		Bundle b1 = new Bundle();
-		b1.putString("clear result", "clear result");
+		Bundle bundle = new Bundle();
+		bundle.putString("clear result", "clear result");
 		// Reuses the clear path of saveData to hide the results and disable Done before the tab
 		// switch.
-		saveData(2, b1);
+		saveData(2, bundle);
 
 		editor = pref.edit();
 		// "makefieldsempty" signals that a select-record save just happened.
@@ -665,10 +665,10 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 		tvLayoutSubscript3.setVisibility(View.GONE);
 		tvLayoutLabel3.setVisibility(View.GONE);
 		dbOpenHelper.close();
-		FragmentManager fragmentManager1 = getFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager1.beginTransaction();
-		VoltageDropSelectRecordFragment exampleFragment = new VoltageDropSelectRecordFragment();
-		fragmentTransaction.replace(R.id.activity_main_container, exampleFragment);
+		FragmentManager fragmentManager = getFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		VoltageDropSelectRecordFragment selectRecordFragment = new VoltageDropSelectRecordFragment();
+		fragmentTransaction.replace(R.id.activity_main_container, selectRecordFragment);
 		fragmentTransaction.commit();
 
 		Toast.makeText(getApplicationContext(), "Voltage drop has been saved", Toast.LENGTH_LONG).show();
@@ -687,8 +687,8 @@ public class CableJekerVoltageDropActivity extends BaseSlidingActivity implement
 		Button btnDialogYes = (Button) dialog1.findViewById(R.id.custom_dialog_box_btnSave_are_you);
 		TextView tvDialogTitle = (TextView) dialog1.findViewById(R.id.custom_dialog_box_txt_title_are_you);
 		tvDialogTitle.setText("Cable Jerker");
-		TextView tvString = (TextView) dialog1.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
-		tvString.setText("Do you want to calculate gland type for this cable size?");
+		TextView tvDialogMessage = (TextView) dialog1.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
+		tvDialogMessage.setText("Do you want to calculate gland type for this cable size?");
 		btnDialogYes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

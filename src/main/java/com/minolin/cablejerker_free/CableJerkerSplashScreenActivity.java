@@ -40,13 +40,13 @@ public class CableJerkerSplashScreenActivity extends Activity {
 			public void run() {
 				// This method will be executed once the timer is over
 				// Start your app main activity
-				Intent i = new Intent(CableJerkerSplashScreenActivity.this,
+				Intent intentToHome = new Intent(CableJerkerSplashScreenActivity.this,
 						CablejerkerHomeActivity.class);
 				pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 				editor = pref.edit();
 				editor.putString("selection", "home");
 				editor.commit();
-				startActivity(i);
+				startActivity(intentToHome);
 				// Finishing here takes the splash out of the back stack, so back from home does
 				// not return to it.
 				CableJerkerSplashScreenActivity.this.finish();
