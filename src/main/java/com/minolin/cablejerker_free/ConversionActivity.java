@@ -72,7 +72,6 @@ public class ConversionActivity extends BaseSlidingActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_conversion);
 
-		getWindowManager().getDefaultDisplay().getWidth();
 		int heightOfScreen = getWindowManager().getDefaultDisplay().getHeight();
 
 		conversionTypeLayout = (RelativeLayout) findViewById(R.id.activity_conversion_relative_layout_conversion_type);
@@ -99,8 +98,7 @@ public class ConversionActivity extends BaseSlidingActivity implements
 		etVolts = (EditText) findViewById(R.id.activity_conversion_et_volt);
 		etPowerFactor = (EditText) findViewById(R.id.activity_conversion_et_powerfactor);
 
-		// Mode 0 is MODE_PRIVATE.
-		pref=getSharedPreferences("MyPref", 0);
+		pref=getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor=pref.edit();
 		// selection records which screen is open; onBackPressed sets it back to home.
 		editor.putString("selection", "conversions");
@@ -130,25 +128,25 @@ public class ConversionActivity extends BaseSlidingActivity implements
 			voltLayout.getLayoutParams().height=37;
 			powerFactorLayout.getLayoutParams().height=37;
 			bottomLayout.getLayoutParams().height=35;
-			LinearLayout.LayoutParams tv1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams convertParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					30);
-			tv1.setMargins(10, 5, 5, 10);
-			convert.setLayoutParams(tv1);
-			RelativeLayout.LayoutParams tv10 = new RelativeLayout.LayoutParams(
+			convertParams.setMargins(10, 5, 5, 10);
+			convert.setLayoutParams(convertParams);
+			RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					35);
 			// This pins the result row at 72% of the screen height, so a 320 px screen places it
 			// 230 px down.
-			tv10.setMargins(0, (int)(heightOfScreen*(.72)), 0, 0);
-			bottomLayout.setLayoutParams(tv10);
+			bottomParams.setMargins(0, (int)(heightOfScreen*(.72)), 0, 0);
+			bottomLayout.setLayoutParams(bottomParams);
 			tvResult.setTextSize(16);
 			tvUnit.setTextSize(12);
-			LinearLayout.LayoutParams tv3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams resultParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			tv3.setMargins(0, 0, 0, 0);
-			tvResult.setLayoutParams(tv3);
+			resultParams.setMargins(0, 0, 0, 0);
+			tvResult.setLayoutParams(resultParams);
 			convert.setTextSize(16);
 		}
 		else if(heightOfScreen>320&&heightOfScreen<500)
@@ -160,24 +158,24 @@ public class ConversionActivity extends BaseSlidingActivity implements
 			voltLayout.getLayoutParams().height=37;
 			powerFactorLayout.getLayoutParams().height=37;
 			bottomLayout.getLayoutParams().height=35;
-			LinearLayout.LayoutParams tv1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams convertParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					30);
-			tv1.setMargins(10, 20, 5, 10);
-			convert.setLayoutParams(tv1);
-			RelativeLayout.LayoutParams tv10 = new RelativeLayout.LayoutParams(
+			convertParams.setMargins(10, 20, 5, 10);
+			convert.setLayoutParams(convertParams);
+			RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					35);
 			// This uses the same placement at 79.2%, so a 480 px screen places it 380 px down.
-			tv10.setMargins(0, (int)(heightOfScreen*(.792)), 0, 0);
-			bottomLayout.setLayoutParams(tv10);
+			bottomParams.setMargins(0, (int)(heightOfScreen*(.792)), 0, 0);
+			bottomLayout.setLayoutParams(bottomParams);
 			tvResult.setTextSize(16);
 			tvUnit.setTextSize(12);
-			LinearLayout.LayoutParams tv3 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams resultParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			tv3.setMargins(0, 0, 0, 0);
-			tvResult.setLayoutParams(tv3);
+			resultParams.setMargins(0, 0, 0, 0);
+			tvResult.setLayoutParams(resultParams);
 			convert.setTextSize(16);
 		}
 		spinnerConversionList
@@ -346,16 +344,16 @@ public class ConversionActivity extends BaseSlidingActivity implements
 									}
 									values.put("Voltage", v1);
 								} else if (flagOptions == 1) {
-									float p3 = Float.parseFloat(etInput
+									float p = Float.parseFloat(etInput
 											.getText().toString());
-									float v3 = Float.parseFloat(etVolts
+									float v1 = Float.parseFloat(etVolts
 											.getText().toString());
-									float k3 = Float
+									float k = Float
 											.parseFloat(etPowerFactor.getText()
 													.toString());
 									// For example, 10 kW at 0.8 PF and 230 V gives 10000 / 184 =
 									// 54.348 A.
-									result = 1000* p3 / (k3 * v3);
+									result = 1000* p / (k * v1);
 									result=Math.round(result*1000)/1000f;
 									tvResult.setText(""
 											+ String.format("%.3f", (float)result));
@@ -365,7 +363,7 @@ public class ConversionActivity extends BaseSlidingActivity implements
 															R.string.Amps));
 									values = new ContentValues();
 									values.put("AMPS", result);
-									values.put("Voltage", v3);
+									values.put("Voltage", v1);
 								} else if (flagOptions == 2) {
 									float p = Float.parseFloat(etInput
 											.getText().toString());
@@ -377,8 +375,7 @@ public class ConversionActivity extends BaseSlidingActivity implements
 									// The float cast trims the quotient to float precision before
 									// rounding. For example, 10 kW, 0.9 PF and 400 V give 10000 /
 									// 622.8 = 16.0565..., shown as 16.057.
-									double r = (float) (1000* p / (k * v1 * 1.73));
-									result = (double) r;
+									result = (float) (1000* p / (k * v1 * 1.73));
 									result=Math.round(result*1000)/1000f;
 									tvResult.setText("" + String.format("%.3f", (float)result));
 									tvUnit.setText(""
@@ -433,7 +430,7 @@ public class ConversionActivity extends BaseSlidingActivity implements
 								float v1 = Float.parseFloat(etVolts.getText()
 										.toString());
 								// For example, 230 V and 10 A give 2.3 kW.
-								result = (double) (v1 * i / 1000);
+								result = v1 * i / 1000;
 								result=Math.round(result*1000)/1000f;
 								tvResult.setText(""+ String.format("%.3f", (float)result));
 								tvUnit.setText(""
@@ -444,14 +441,14 @@ public class ConversionActivity extends BaseSlidingActivity implements
 								values.put("AMPS", i);
 								values.put("Voltage", v1);
 							} else if (flagOptions == 1) {
-								float i3 = Float.parseFloat(etInput.getText()
+								float i = Float.parseFloat(etInput.getText()
 										.toString());
-								float v3 = Float.parseFloat(etVolts.getText()
+								float v1 = Float.parseFloat(etVolts.getText()
 										.toString());
-								float k3 = Float
+								float k = Float
 										.parseFloat(etPowerFactor.getText()
 												.toString());
-								result = (double) (k3 * v3 * i3 / 1000);
+								result = k * v1 * i / 1000;
 								result=Math.round(result*1000)/1000f;
 								tvResult.setText(""
 										+ String.format("%.3f", (float)result));
@@ -460,8 +457,8 @@ public class ConversionActivity extends BaseSlidingActivity implements
 												.getResources().getString(
 														R.string.kwunit));
 								values = new ContentValues();
-								values.put("AMPS", i3);
-								values.put("Voltage", v3);
+								values.put("AMPS", i);
+								values.put("Voltage", v1);
 							} else if (flagOptions == 2) {
 								float i = Float.parseFloat(etInput.getText()
 										.toString());
@@ -473,8 +470,7 @@ public class ConversionActivity extends BaseSlidingActivity implements
 								// 0.00173 is 1.73 / 1000 folded into one factor, the inverse of the
 								// kW-to-amps branch with the same option. For example, 0.9 PF, 400 V
 								// and 16 A give 0.00173 * 0.9 * 400 * 16 = 9.965 kW.
-								double r = (float) (0.00173 * k * v1 * i);
-								result = (double) r;
+								result = (float) (0.00173 * k * v1 * i);
 								result=Math.round(result*1000)/1000f;
 								tvResult.setText("" + String.format("%.3f", (float)result));
 								tvUnit.setText(""
@@ -687,15 +683,15 @@ public class ConversionActivity extends BaseSlidingActivity implements
 								cursorSheetname.close();
 								// Cable numbers must be unique, ignoring case
 								for(int i=0;i<sheetnameList.size();i++){
-									if(sheetname.getText().toString().trim().equalsIgnoreCase((String)sheetnameList.get(i))){
+									if(sheetname.getText().toString().trim().equalsIgnoreCase(sheetnameList.get(i))){
 										flagDuplicateName=true;
 										final Dialog dialog1 = new Dialog(ConversionActivity.this);
 										dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 										dialog1.setCancelable(false);
 										dialog1.setContentView(R.layout.custom_dialog_box_ok);
 										Button btnDialogSave = (Button) dialog1.findViewById(R.id.custom_dialog_box_btnCancel);
-										TextView sheetname1 = (TextView)dialog1.findViewById(R.id.custom_dialog_box_edt_sheet_name);
-										sheetname1.setText("Cable Number already exists");
+										TextView tvDialogMessage = (TextView)dialog1.findViewById(R.id.custom_dialog_box_edt_sheet_name);
+										tvDialogMessage.setText("Cable Number already exists");
 										btnDialogSave.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
@@ -745,12 +741,12 @@ public class ConversionActivity extends BaseSlidingActivity implements
 												.findViewById(R.id.custom_dialog_box_btnCancel_are_you);
 										Button btnDialogYes = (Button) dialog1
 												.findViewById(R.id.custom_dialog_box_btnSave_are_you);
-										TextView sheetname1 = (TextView) dialog1
+										TextView tvDialogTitle = (TextView) dialog1
 												.findViewById(R.id.custom_dialog_box_txt_title_are_you);
-										sheetname1.setText("Cable Jerker");
-										TextView sheetname2 = (TextView) dialog1
+										tvDialogTitle.setText("Cable Jerker");
+										TextView tvDialogMessage = (TextView) dialog1
 												.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
-										sheetname2.setText("Do you Want To calculate Cable Size for this Cable Number?");
+										tvDialogMessage.setText("Do you Want To calculate Cable Size for this Cable Number?");
 										btnDialogYes
 												.setOnClickListener(new View.OnClickListener() {
 													@Override
@@ -758,9 +754,9 @@ public class ConversionActivity extends BaseSlidingActivity implements
 														dialog1.dismiss();
 														// The trimmed cable number is passed to the cable
 														// size screen, and this activity finishes.
-														Intent i=new Intent(ConversionActivity.this,CableJekerCableSizeActivity.class);
-														i.putExtra("SheetName",sheetname.getText().toString().trim());
-														startActivity(i);
+														Intent intentToCableSize=new Intent(ConversionActivity.this,CableJekerCableSizeActivity.class);
+														intentToCableSize.putExtra("SheetName",sheetname.getText().toString().trim());
+														startActivity(intentToCableSize);
 														finish();
 													}
 												});
