@@ -371,7 +371,7 @@ public class CableSizeNewRecordFragment extends Fragment {
 		// error and focus. Amps must parse to at least 1, while voltage and meters are only
 		// checked for being non-empty.
 		if (etAmp.getText().toString().length() == 0
-				|| Float.valueOf(String.valueOf(etAmp.getText().toString())) < 1.0f) {
+				|| Float.valueOf(etAmp.getText().toString()) < 1.0f) {
 			etAmp.setError("Amps must be more than 1");
 			etAmp.requestFocus();
 		} else if (etVoltage.getText().toString().isEmpty()) {
@@ -545,10 +545,10 @@ public class CableSizeNewRecordFragment extends Fragment {
 									.findViewById(R.id.custom_dialog_box_btnSave_are_you);
 							TextView tvDialogTitle = (TextView) dialog
 									.findViewById(R.id.custom_dialog_box_txt_title_are_you);
-							TextView txt2 = (TextView) dialog
+							TextView dialogQuestion = (TextView) dialog
 									.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
 							tvDialogTitle.setText("Cable Jerker");
-							txt2.setText("Cable size can not be run for this distance.Pick next cable size?");
+							dialogQuestion.setText("Cable size can not be run for this distance.Pick next cable size?");
 
 							btnDialogYes
 									.setOnClickListener(new View.OnClickListener() {
@@ -617,10 +617,10 @@ public class CableSizeNewRecordFragment extends Fragment {
 									.findViewById(R.id.custom_dialog_box_btnSave_are_you);
 							TextView tvDialogTitle = (TextView) dialog
 									.findViewById(R.id.custom_dialog_box_txt_title_are_you);
-							TextView txt2 = (TextView) dialog
+							TextView dialogQuestion = (TextView) dialog
 									.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
 							tvDialogTitle.setText("Cable Jerker");
-							txt2.setText("Cable size can not be run for this distance.Pick next cable size?");
+							dialogQuestion.setText("Cable size can not be run for this distance.Pick next cable size?");
 
 							btnDialogYes
 									.setOnClickListener(new View.OnClickListener() {

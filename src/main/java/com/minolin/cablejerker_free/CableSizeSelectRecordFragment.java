@@ -98,10 +98,7 @@ public class CableSizeSelectRecordFragment extends Fragment {
 		// with matching indexes.
 		String selectCableNumberQuery = "SELECT Id,SheetName,AMPS,Voltage FROM tblSheetStored WHERE Screen IN (1,2,3);";
 		pref = getActivity().getSharedPreferences("MyPref",
-				Context.MODE_PRIVATE); // 0 -
-										// for
-										// private
-										// mode
+				Context.MODE_PRIVATE);
 		editor = pref.edit();
 		// The Done button and result rows belong to the activity layout, so they are looked up on
 		// the activity, not on this fragment's view.
@@ -630,9 +627,9 @@ public class CableSizeSelectRecordFragment extends Fragment {
 									.findViewById(R.id.custom_dialog_box_btnCancel_are_you);
 							Button btnDialogYes = (Button) dialog
 									.findViewById(R.id.custom_dialog_box_btnSave_are_you);
-							TextView txtTitlle = (TextView) dialog
+							TextView dialogTitle = (TextView) dialog
 									.findViewById(R.id.custom_dialog_box_txt_title_are_you);
-							txtTitlle.setText("Cable Jerker");
+							dialogTitle.setText("Cable Jerker");
 							TextView dialogQuestion = (TextView) dialog
 									.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
 							dialogQuestion
@@ -780,9 +777,9 @@ public class CableSizeSelectRecordFragment extends Fragment {
 									.findViewById(R.id.custom_dialog_box_btnCancel_are_you);
 							Button btnDialogYes = (Button) dialog
 									.findViewById(R.id.custom_dialog_box_btnSave_are_you);
-							TextView txtTitlle = (TextView) dialog
+							TextView dialogTitle = (TextView) dialog
 									.findViewById(R.id.custom_dialog_box_txt_title_are_you);
-							txtTitlle.setText("Cable Jerker");
+							dialogTitle.setText("Cable Jerker");
 							TextView dialogQuestion = (TextView) dialog
 									.findViewById(R.id.custom_dialog_box_edt_sheet_name_are_you);
 							dialogQuestion

@@ -1,6 +1,7 @@
 package com.minolin.cablejerker_free;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -49,12 +50,12 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 	float v1;
 	String dataCableSize;
 	float k, k1, k2;
-	float voltageDrop = (float) 5;
+	float voltageDrop = 5.0f;
 	boolean twoCableLength = false;
 
 	SQLiteDatabase db;
 
-	SharedPreferences pref; // 0 - for private mode
+	SharedPreferences pref;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -97,7 +98,7 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 				R.id.layout_cable_jerker_result_bg_lbl_result_ans_subscript3);
 		tvLayoutResult3 = (TextView) getActivity().findViewById(
 				R.id.layout_cable_jerker_result_bg_lbl_result_ans3);
-		pref = getActivity().getSharedPreferences("MyPref", 0);
+		pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
 		// Defaults to 2 when no size has been stored in "MyPref". The value is passed through
 		// unchanged in the bundle.
@@ -239,7 +240,7 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 		btnCalculate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				checkForEmptyFileds();
+				checkForEmptyFields();
 			}
 		});
 
@@ -251,7 +252,7 @@ public class VoltageDropAddNewRecordFragment extends Fragment {
 	 * error, and calculate runs only when all pass. Amps must be 1 to 10000, voltage at most
 	 * 999999, and drop 1 to 999999.
 	 */
-	private void checkForEmptyFileds() {
+	private void checkForEmptyFields() {
 		try {
 			if (TextUtils.isEmpty(edtAmps.getText().toString())) {
 				edtAmps.requestFocus();

@@ -210,7 +210,7 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				checkForEmptyFileds();
+				checkForEmptyFields();
 			}
 
 		});
@@ -324,7 +324,7 @@ public class VoltageDropSelectRecordFragment extends Fragment {
 	}
 
 	/* checking for Empty feilds */
-	private void checkForEmptyFileds() {
+	private void checkForEmptyFields() {
 		try {
 			if (TextUtils.isEmpty(edtAmps.getText().toString())) 
 			{
