@@ -444,7 +444,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						if (glandCableNumberList.size() > arg2)
 							currentCableSize = glandCableNumberList.get(arg2)
 									.toString();
-						LoadCableType();
+						loadCableType();
 					}
 
 					@Override
@@ -665,7 +665,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					}
 				});
 		// Cable types are loaded for the default ids before any saved sheet is restored.
-		LoadCableType();
+		loadCableType();
 		if (flag == 0) {
 			loadData();
 		}
@@ -716,10 +716,10 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 		btnCalculate.setEnabled(true);
 		if (flag == 0) {
 			linear_cable_no.setVisibility(View.VISIBLE);
-			String str = "select CableManuId, ManufactureId, CableSize, Code,"
+			String sql = "select CableManuId, ManufactureId, CableSize, Code,"
 					+ "AppId, GasCatId, CableSheathId, EnvironId,"
 					+ "GlandMatId, GlandTypeId, PartNo, NoOfGland,Shroud from tblSheetStored where SheetName =?";
-			Cursor cursor_getSheetName = db.rawQuery(str,
+			Cursor cursor_getSheetName = db.rawQuery(sql,
 					new String[] { currentSheetName });
 
 			if (cursor_getSheetName.moveToFirst()) {
@@ -810,7 +810,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							.setSelection((int) currentGlandManuId - 1);
 				}
 
-				LoadCableType();
+				loadCableType();
 				if (cursor_getSheetName.getString(3) != null) {
 					isfullDb = true;
 					spinner_cable_type.setSelection(cableTypeListNew
@@ -827,9 +827,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					spinner_cable_size.setEnabled(false);
 					cableSizedb = cursor_getSheetName.getString(2);
 					isCableFromDb = true;
-					int cCBPos = glandCableNumberList
+					int cableSizePosition = glandCableNumberList
 							.indexOf(cursor_getSheetName.getString(2));
-					if (cCBPos != -1)
+					if (cableSizePosition != -1)
 						spinner_cable_size.setSelection(glandCableNumberList
 								.indexOf(cursor_getSheetName.getString(2)));
 					else {
@@ -902,17 +902,17 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 	protected void loadCableSize() {
 		glandCableNumberList = new ArrayList<String>();
 
-		String sh4 = "SELECT distinct Units from tblCable_Size";
-		cursor_getCableSize = db.rawQuery(sh4, null);
+		String sql = "SELECT distinct Units from tblCable_Size";
+		cursor_getCableSize = db.rawQuery(sql, null);
 		if (cursor_getCableSize.moveToFirst()) {
 			do {
-				// Each size is made current and LoadCableType runs only as a test, rebuilding the
+				// Each size is made current and loadCableType runs only as a test, rebuilding the
 				// cable-type spinner on every pass. A size equal to "0.5" is never offered.
 				if (!cursor_getCableSize.getString(0).equals("0.5")) {
 					if (!isCableFromDb)
 						currentCableSize = cursor_getCableSize.getString(0);
 					// only keep sizes that have at least one cable type
-					if (LoadCableType())
+					if (loadCableType())
 						glandCableNumberList.add(cursor_getCableSize
 								.getString(0));
 				}
@@ -928,7 +928,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				// The loop left the cable types of the last size tested, so the first kept size is
 				// made current and its cable types are loaded again.
 				currentCableSize = glandCableNumberList.get(0);
-				LoadCableType();
+				loadCableType();
 			} else {
 				// A size restored from a saved sheet locks the spinner and keeps the existing
 				// adapter. If the current choices no longer offer that size, it is appended so it
@@ -1001,31 +1001,31 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 	 */
 	@SuppressLint("DefaultLocale")
 	protected Boolean loadSheath() {
-		String str;
+		String sql;
 		// With the gas row visible, sheaths are also filtered by currentGasId; otherwise any gas
 		// used with the current application counts.
 		if (linear_gas_cat.getVisibility() == View.VISIBLE)
-			str = "select Name,Id from tblCCGSheath where Id in(select distinct SheathId from tblCCG_GlandMaterialTran where AppId='"
+			sql = "select Name,Id from tblCCGSheath where Id in(select distinct SheathId from tblCCG_GlandMaterialTran where AppId='"
 					+ currentAppId + "' and GasId='" + currentGasId + "');";
 		else
-			str = "select Name,Id from tblCCGSheath where Id in(select distinct SheathId from tblCCG_GlandMaterialTran where AppId='"
+			sql = "select Name,Id from tblCCGSheath where Id in(select distinct SheathId from tblCCG_GlandMaterialTran where AppId='"
 					+ currentAppId + "');";
-		Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(str, null);
+		Cursor cursor_getSheath = db.rawQuery(sql, null);
 
 		sheathListId = new ArrayList<String>();
 		sheathListName = new ArrayList<String>();
-		if (cursor_getGlandTypeFromAlcoTbl.getCount() > 0) {
-			if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
+		if (cursor_getSheath.getCount() > 0) {
+			if (cursor_getSheath.moveToFirst()) {
 				do {
 					currentSheathId = Integer
-							.valueOf(cursor_getGlandTypeFromAlcoTbl
+							.valueOf(cursor_getSheath
 									.getString(1));
 
-					sheathListId.add(cursor_getGlandTypeFromAlcoTbl
+					sheathListId.add(cursor_getSheath
 							.getString(1));
-					sheathListName.add(cursor_getGlandTypeFromAlcoTbl
+					sheathListName.add(cursor_getSheath
 							.getString(0));
-				} while (cursor_getGlandTypeFromAlcoTbl.moveToNext());
+				} while (cursor_getSheath.moveToNext());
 
 				// The sheath list is trimmed by cable type name. A type containing "PVC" drops the
 				// second row, and one containing "SWA" or "XLPE" drops the first, as long as
@@ -1048,7 +1048,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				spinner_ccg_sheath.setAdapter(dataAdapter);
 			}
 		}
-		cursor_getGlandTypeFromAlcoTbl.close();
+		cursor_getSheath.close();
 
 		// A non-empty sheath list continues the chain into loadEnv, which probes gland types in
 		// turn.
@@ -1067,7 +1067,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 	 */
 	@SuppressLint("DefaultLocale")
 	protected Boolean loadEnv() {
-		String str = "select Name,Id from tblCCGEnvironment where Id in(select distinct EnvironId"
+		String sql = "select Name,Id from tblCCGEnvironment where Id in(select distinct EnvironId"
 				+ " from tblCCG_GlandMaterialTran where AppId='"
 				+ currentAppId
 				+ "' and GasId='"
@@ -1077,34 +1077,34 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 				+ currentSheathId
 				+ "' );";
 
-		Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(str, null);
+		Cursor cursor_getEnv = db.rawQuery(sql, null);
 
 		envListId = new ArrayList<String>();
 		envListName = new ArrayList<String>();
-		if (cursor_getGlandTypeFromAlcoTbl.getCount() > 0) {
-			if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
+		if (cursor_getEnv.getCount() > 0) {
+			if (cursor_getEnv.moveToFirst()) {
 				do {
 					currentEnvironId = Integer
-							.valueOf(cursor_getGlandTypeFromAlcoTbl
+							.valueOf(cursor_getEnv
 									.getString(1));
-					currentEnvironName = cursor_getGlandTypeFromAlcoTbl
+					currentEnvironName = cursor_getEnv
 							.getString(0);
 					// only keep environments that have a gland type
 					if(loadGlandType())
 					{
-					envListId.add(cursor_getGlandTypeFromAlcoTbl.getString(1));
-					envListName.add(cursor_getGlandTypeFromAlcoTbl
+					envListId.add(cursor_getEnv.getString(1));
+					envListName.add(cursor_getEnv
 							.getString(0));
 					}
 					
-				} while (cursor_getGlandTypeFromAlcoTbl.moveToNext());
+				} while (cursor_getEnv.moveToNext());
 				dataAdapter = new ArrayAdapter<String>(getActivity(),
 						R.layout.spinner_textview, R.id.spinnerTextView,
 						envListName);
 				spinner_ccg_env.setAdapter(dataAdapter);
 			}
 		}
-		cursor_getGlandTypeFromAlcoTbl.close();
+		cursor_getEnv.close();
 
 		if (envListName.size() > 0) {
 			return true;
@@ -1117,9 +1117,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 	@SuppressLint("DefaultLocale")
 	protected void loadGlandMaterial() {
 		if (currentGlandManuId == 1 || currentGlandManuId == 2) {
-			String str = "select Id,GlandMaterial from tblALCO_GlandMaterial";
+			String sql = "select Id,GlandMaterial from tblALCO_GlandMaterial";
 
-			Cursor cursor_getGlandMaterialFromAlcoTbl = db.rawQuery(str, null);
+			Cursor cursor_getGlandMaterialFromAlcoTbl = db.rawQuery(sql, null);
 
 			glandMaterialList = new ArrayList<String>();
 			glandMaterialListId = new ArrayList<String>();
@@ -1148,15 +1148,15 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 	 * currentCableType, currentGasId, currentSheathId, currentEnvironId and the gland type fields.
 	 */
 	@SuppressLint("DefaultLocale")
-	private Boolean LoadCableType() {
+	private Boolean loadCableType() {
 
-		String str = "select Code,Id from tblCodes where Id in(select CableType_Id from tblCableType_Trans "
+		String sql = "select Code,Id from tblCodes where Id in(select CableType_Id from tblCableType_Trans "
 				+ "where Cable_Manu_Id='"
 				+ currentCalbleManuId
 				+ "'"
 				+ "and Gland_Manu_Id='"
 				+ currentGlandManuId + "');";
-		cursor_getCableType = db.rawQuery(str, null);
+		cursor_getCableType = db.rawQuery(sql, null);
 
 		cableTypeListNew = new ArrayList<String>();
 		codeIdList = new ArrayList<String>();
@@ -1219,12 +1219,12 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 		if (currentGlandManuId == 1) {
 			
 			// ManuFact_id is matched against currentCalbleManuId, the cable manufacturer id.
-			String str = "select Id,GlandType from tblALCO_GlandType where ManuFact_id="
+			String sql = "select Id,GlandType from tblALCO_GlandType where ManuFact_id="
 					+ currentCalbleManuId
 					+ " and GlandMaterialId="
 					+ currentGlandMatId;
 			
-			Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(str, null);
+			Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(sql, null);
 
 			glandTypeList = new ArrayList<String>();
 			if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
@@ -1262,30 +1262,30 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 		} else if (currentGlandManuId == 2) {
 			// For gland manufacturer id 2, the names in the GlandMaterial column are used as gland
 			// type names.
-			String str = "select Id,GlandMaterial from tblCABAC_GlandMaterial where ManuFact_id="
+			String sql = "select Id,GlandMaterial from tblCABAC_GlandMaterial where ManuFact_id="
 					+ currentCalbleManuId
 					+ " and GlandMaterialId="
 					+ currentGlandMatId;
-			Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(str, null);
+			Cursor cursor_getGlandTypeFromCabacTbl = db.rawQuery(sql, null);
 
 			glandTypeList = new ArrayList<String>();
-			if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
+			if (cursor_getGlandTypeFromCabacTbl.moveToFirst()) {
 				do {
 					String cursorData = "";
-					currentGlandTypeName = cursor_getGlandTypeFromAlcoTbl.getString(1);
+					currentGlandTypeName = cursor_getGlandTypeFromCabacTbl.getString(1);
 					currentGlandTypeId = Integer
-							.valueOf(cursor_getGlandTypeFromAlcoTbl.getString(0));
-					if (getColumnNameFromTable(cursor_getGlandTypeFromAlcoTbl
+							.valueOf(cursor_getGlandTypeFromCabacTbl.getString(0));
+					if (getColumnNameFromTable(cursor_getGlandTypeFromCabacTbl
 							.getString(1))) {
 						if (cursorData.equalsIgnoreCase(""))
-							glandTypeList.add(cursor_getGlandTypeFromAlcoTbl
+							glandTypeList.add(cursor_getGlandTypeFromCabacTbl
 									.getString(1));
 						else
 							glandTypeList.add(cursorData);
 					}
-				} while (cursor_getGlandTypeFromAlcoTbl.moveToNext());
+				} while (cursor_getGlandTypeFromCabacTbl.moveToNext());
 			}
-			cursor_getGlandTypeFromAlcoTbl.close();
+			cursor_getGlandTypeFromCabacTbl.close();
 			spinner_gland_type.setSelection(0, false);
 			dataAdapter = new ArrayAdapter<String>(getActivity(),
 					R.layout.spinner_textview, R.id.spinnerTextView,
@@ -1304,7 +1304,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 
 			// For id 3, materials come from the transaction table filtered by application, gas and
 			// environment; sheath is not part of this filter.
-			String str = "select GlandMaterial ,Id from tblCCG_GlandMaterial where Id in(select GlandMatId from tblCCG_GlandMaterialTran"
+			String sql = "select GlandMaterial ,Id from tblCCG_GlandMaterial where Id in(select GlandMatId from tblCCG_GlandMaterialTran"
 					+ " where AppId="
 					+ currentAppId
 					+ " and GasId="
@@ -1312,30 +1312,30 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					+ " and EnvironID="
 					+ currentEnvironId + ");";
 
-			Cursor cursor_getGlandTypeFromAlcoTbl = db.rawQuery(str, null);
+			Cursor cursor_getGlandTypeFromCcgTbl = db.rawQuery(sql, null);
 			glandTypeList = new ArrayList<String>();
-			if (cursor_getGlandTypeFromAlcoTbl.getCount() > 0) {
-				if (cursor_getGlandTypeFromAlcoTbl.moveToFirst()) {
+			if (cursor_getGlandTypeFromCcgTbl.getCount() > 0) {
+				if (cursor_getGlandTypeFromCcgTbl.moveToFirst()) {
 					do {
 						String cursorData = "";
 
-						currentGlandTypeName = cursor_getGlandTypeFromAlcoTbl.getString(0);
+						currentGlandTypeName = cursor_getGlandTypeFromCcgTbl.getString(0);
 						currentGlandTypeId = Integer
-								.valueOf(cursor_getGlandTypeFromAlcoTbl
+								.valueOf(cursor_getGlandTypeFromCcgTbl
 										.getString(1));
-						if (getColumnNameFromTable(cursor_getGlandTypeFromAlcoTbl
+						if (getColumnNameFromTable(cursor_getGlandTypeFromCcgTbl
 								.getString(0))) {
 							if (cursorData.equalsIgnoreCase(""))
 								glandTypeList
-										.add(cursor_getGlandTypeFromAlcoTbl
+										.add(cursor_getGlandTypeFromCcgTbl
 												.getString(0));
 							else
 								glandTypeList.add(cursorData);
 						}
-					} while (cursor_getGlandTypeFromAlcoTbl.moveToNext());
+					} while (cursor_getGlandTypeFromCcgTbl.moveToNext());
 				}
 			}
-			cursor_getGlandTypeFromAlcoTbl.close();
+			cursor_getGlandTypeFromCcgTbl.close();
 			spinner_gland_type.setSelection(0, false);
 			dataAdapter = new ArrayAdapter<String>(getActivity(),
 					R.layout.spinner_textview, R.id.spinnerTextView,
@@ -1485,24 +1485,24 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					values.put("PartNo", currentPartNo);
 					values.put("NoOfGlands", txtGlandNo.getText().toString());
 					values.put("Shroud", currentShroudName);
-					String str = "SELECT Id FROM tblGlands where CableManu='"
+					String sql = "SELECT Id FROM tblGlands where CableManu='"
 							+ currentCableManufName + "'and GlandManu='"
 							+ currentGlandManuName + "'and CableSize='"
 							+ currentCableSize + "'and CableType='"
 							+ currentCableType + "'and GlandMat='"
 							+ currentGlandMaterialName + "'and GlandType='"
 							+ currentGlandTypeName + "';";
-					Cursor cursorSheetname = db.rawQuery(str, null);
-					ArrayList<String> candylist = new ArrayList<String>();
-					if (cursorSheetname.moveToFirst()) {
+					Cursor cursorGlandId = db.rawQuery(sql, null);
+					ArrayList<String> glandIdList = new ArrayList<String>();
+					if (cursorGlandId.moveToFirst()) {
 						do {
-							candylist.add(cursorSheetname.getString(0));
-						} while (cursorSheetname.moveToNext());
+							glandIdList.add(cursorGlandId.getString(0));
+						} while (cursorGlandId.moveToNext());
 					}
-					cursorSheetname.close();
+					cursorGlandId.close();
 					// A combination already in tblGlands, matched on the six display names, is not
 					// inserted again.
-					if (candylist.size() > 0)
+					if (glandIdList.size() > 0)
 						;
 					else {
 						db.insert("tblGlands", null, values);
@@ -1539,7 +1539,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					+ currentCableType;
 			String currentPartNo = null;
 			String currentShroudName = null;
-			String currentPartNoS = null;
+			String prefixedPartNo = null;
 
 			String tableName;
 			if (currentCableManufName.equalsIgnoreCase("olex"))
@@ -1561,51 +1561,51 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							|| currentPartNo.equalsIgnoreCase("N/A")
 							|| currentPartNo.isEmpty()) {
 					} else {
-						currentPartNoS = currentPartNo;
+						prefixedPartNo = currentPartNo;
 
 						// the shroud table is keyed by the prefixed part number
 						if (currentGlandTypeName.equalsIgnoreCase("IP68")) {
 							// For example, with type "IP68" the part number "123" is looked up as
 							// "GU123", while "GU123" stays as it is. A part number shorter than
 							// two characters throws here, and the catch returns false.
-							String ss = currentPartNo.substring(0, 2);
-							if (ss.equals("GU"))
+							String prefix = currentPartNo.substring(0, 2);
+							if (prefix.equals("GU"))
 								;
 							else
-								currentPartNoS = "GU" + currentPartNo;
+								prefixedPartNo = "GU" + currentPartNo;
 						} else if (currentGlandTypeName
 								.equalsIgnoreCase("SWA_CW")) {
-							String ss = currentPartNo.substring(0, 2);
-							if (ss.equals("CW"))
+							String prefix = currentPartNo.substring(0, 2);
+							if (prefix.equals("CW"))
 								;
 							else
-								currentPartNoS = "CW" + currentPartNo;
+								prefixedPartNo = "CW" + currentPartNo;
 						} else if (currentGlandTypeName
 								.equalsIgnoreCase("IP66_A2")) {
-							String ss = currentPartNo.substring(0, 2);
-							if (ss.equals("A2"))
+							String prefix = currentPartNo.substring(0, 2);
+							if (prefix.equals("A2"))
 								;
 							else
-								currentPartNoS = "A2" + currentPartNo;
+								prefixedPartNo = "A2" + currentPartNo;
 						} else if (currentGlandTypeName
 								.equalsIgnoreCase("Standard_Nylon_GNS")) {
-							String ss = currentPartNo.substring(0, 2);
-							if (ss.equals("GN"))
+							String prefix = currentPartNo.substring(0, 2);
+							if (prefix.equals("GN"))
 								;
 							else
-								currentPartNoS = "GN" + currentPartNo;
+								prefixedPartNo = "GN" + currentPartNo;
 						} else if (currentGlandTypeName
 								.equalsIgnoreCase("Prem_Nylon_GN")) {
-							String ss = currentPartNo.substring(0, 2);
-							if (ss.equals("GN"))
+							String prefix = currentPartNo.substring(0, 2);
+							if (prefix.equals("GN"))
 								;
 							else
-								currentPartNoS = "GN" + currentPartNo;
+								prefixedPartNo = "GN" + currentPartNo;
 						}
 					}
 					Cursor cursor_partNoAndShroud = db.query(
 							"tblCABAC_Shrouds", new String[] { "Shroud" },
-							"Gland=?", new String[] { currentPartNoS },
+							"Gland=?", new String[] { prefixedPartNo },
 							null, null, null);
 					if (cursor_partNoAndShroud.moveToFirst()) {
 						do {
@@ -1639,22 +1639,22 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					values.put("PartNo", currentPartNo);
 					values.put("NoOfGlands", txtGlandNo.getText().toString());
 					values.put("Shroud", currentShroudName);
-					String str = "SELECT Id FROM tblGlands where CableManu='"
+					String sql = "SELECT Id FROM tblGlands where CableManu='"
 							+ currentCableManufName + "'and GlandManu='"
 							+ currentGlandManuName + "'and CableSize='"
 							+ currentCableSize + "'and CableType='"
 							+ currentCableType + "'and GlandMat='"
 							+ currentGlandMaterialName + "'and GlandType='"
 							+ currentGlandTypeName + "';";
-					Cursor cursorSheetname = db.rawQuery(str, null);
-					ArrayList<String> candylist = new ArrayList<String>();
-					if (cursorSheetname.moveToFirst()) {
+					Cursor cursorGlandId = db.rawQuery(sql, null);
+					ArrayList<String> glandIdList = new ArrayList<String>();
+					if (cursorGlandId.moveToFirst()) {
 						do {
-							candylist.add(cursorSheetname.getString(0));
-						} while (cursorSheetname.moveToNext());
+							glandIdList.add(cursorGlandId.getString(0));
+						} while (cursorGlandId.moveToNext());
 					}
-					cursorSheetname.close();
-					if (candylist.size() > 0)
+					cursorGlandId.close();
+					if (glandIdList.size() > 0)
 						;
 					else {
 						db.insert("tblGlands", null, values);
@@ -1756,7 +1756,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						values.put("Shroud", currentShroudName);
 						// Duplicates are matched on the application, gas, gland type and
 						// environment ids as well as the names.
-						String str = "SELECT Id FROM tblGlands where CableManu='"
+						String sql = "SELECT Id FROM tblGlands where CableManu='"
 								+ currentCableManufName
 								+ "'and GlandManu='"
 								+ currentGlandManuName
@@ -1772,15 +1772,15 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 								+ currentGlandTypeId
 								+ "' and EnvironmentId='"
 								+ currentEnvironId + "';";
-						Cursor cursorSheetname = db.rawQuery(str, null);
-						ArrayList<String> candylist = new ArrayList<String>();
-						if (cursorSheetname.moveToFirst()) {
+						Cursor cursorGlandId = db.rawQuery(sql, null);
+						ArrayList<String> glandIdList = new ArrayList<String>();
+						if (cursorGlandId.moveToFirst()) {
 							do {
-								candylist.add(cursorSheetname.getString(0));
-							} while (cursorSheetname.moveToNext());
+								glandIdList.add(cursorGlandId.getString(0));
+							} while (cursorGlandId.moveToNext());
 						}
-						cursorSheetname.close();
-						if (candylist.size() > 0)
+						cursorGlandId.close();
+						if (glandIdList.size() > 0)
 							;
 						else {
 							db.insert("tblGlands", null, values);
@@ -1831,10 +1831,10 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 			if (currentCableType.startsWith("2")) {
 				// The size is joined unquoted, so it is compared as a number; the last matching
 				// row wins.
-				String sh = "select Core_2 from tblLugs where CableSize="
+				String sql = "select Core_2 from tblLugs where CableSize="
 						+ currentCableSize;
 
-				cursor_getGlandNo = db.rawQuery(sh, null);
+				cursor_getGlandNo = db.rawQuery(sql, null);
 				String glandNo = null;
 				if (cursor_getGlandNo.moveToFirst()
 						&& cursor_getGlandNo.getCount() > 0) {
@@ -1848,10 +1848,10 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							.setText(String.valueOf(Integer.parseInt(glandNo) * 2));
 			}
 			if (currentCableType.startsWith("3")) {
-				String sh = "select Core_3 from tblLugs where CableSize="
+				String sql = "select Core_3 from tblLugs where CableSize="
 						+ currentCableSize;
 
-				cursor_getGlandNo = db.rawQuery(sh, null);
+				cursor_getGlandNo = db.rawQuery(sql, null);
 				String glandNo = null;
 				if (cursor_getGlandNo.moveToFirst()
 						&& cursor_getGlandNo.getCount() > 0) {
@@ -1865,10 +1865,10 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 							.setText(String.valueOf(Integer.parseInt(glandNo) * 2));
 			}
 			if (currentCableType.startsWith("4")) {
-				String sh = "select Core_4 from tblLugs where CableSize="
+				String sql = "select Core_4 from tblLugs where CableSize="
 						+ currentCableSize;
 
-				cursor_getGlandNo = db.rawQuery(sh, null);
+				cursor_getGlandNo = db.rawQuery(sql, null);
 				String glandNo = null;
 				if (cursor_getGlandNo.moveToFirst()
 						&& cursor_getGlandNo.getCount() > 0
