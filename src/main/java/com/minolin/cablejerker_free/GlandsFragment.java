@@ -97,7 +97,7 @@ public class GlandsFragment extends Fragment implements View.OnClickListener,Ada
 		// value starts a new selection.
 		flag =getArguments().getInt("glandFlag");
 
-		view =  (View)inflater.inflate(R.layout.activity_cablejerker_gland_add_new_record, null);
+		view = inflater.inflate(R.layout.activity_cablejerker_gland_add_new_record, null);
 
 		//Initilize view
 		init();

@@ -49,8 +49,8 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
 		
 		dbOpenHelper = new ExternalDbOpenHelper(context, DB_NAME);
 			SQLiteDatabase database = dbOpenHelper.getWritableDatabase();
-			String getEstMtr = "select SheetId,EastMtr from tblSchedule where ScheduleName = ?";
-			cursor_getSheetId = database.rawQuery(getEstMtr, new String[] { String.valueOf(selectedSchedule) });
+			String query = "select SheetId,EastMtr from tblSchedule where ScheduleName = ?";
+			cursor_getSheetId = database.rawQuery(query, new String[] { String.valueOf(selectedSchedule) });
 			sheetIdList = new ArrayList<String>();
 			estMtrsList = new ArrayList<String>();
 			// sheetIdList and estMtrsList are filled in step, so index i in both refers to the
@@ -68,18 +68,18 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
 			    // same instance is added once per row, and later rows overwrite its fields.
 			    ExportDataModel model = new ExportDataModel();
 			    
-				getEstMtr = "select * from tblSheetStored where Id = ?";
-				cursor_getSheetData = database.rawQuery(getEstMtr, new String[] { String.valueOf(sheetIdList.get(i)) });
+				query = "select * from tblSheetStored where Id = ?";
+				cursor_getSheetData = database.rawQuery(query, new String[] { String.valueOf(sheetIdList.get(i)) });
 				if (cursor_getSheetData.moveToFirst()) {
 					do {
 						
 						model.setCableSize(cursor_getSheetData.getString(cursor_getSheetData.getColumnIndex("CableSize")));
 						   
-						String getCable = cursor_getSheetData.getString(cursor_getSheetData.getColumnIndex("Code"));
-        				String getCableSizequery = "select * from tblCode_File where Code = ?";
+						String code = cursor_getSheetData.getString(cursor_getSheetData.getColumnIndex("Code"));
+        				String getCodeDataQuery = "select * from tblCode_File where Code = ?";
         				// The code is matched with a tab appended, so only tblCode_File codes
         				// stored with that trailing tab are found.
-        				cursor_getCodeData = database.rawQuery(getCableSizequery, new String[] { getCable + "\t" });
+        				cursor_getCodeData = database.rawQuery(getCodeDataQuery, new String[] { code + "\t" });
         				// When several code rows match, the last row's sheath name and core count
         				// are the ones kept.
         				if (cursor_getCodeData.moveToFirst()) {
@@ -94,8 +94,8 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
         				// earth lookup in tblLugs.
         				if(model.getCores().equals("2") || model.getCores().equals("3") || model.getCores().equals("4")){
         				    
-        				    getEstMtr = "select Earth_Size from tblLugs where CableSize = ?";
-        				    Cursor cursor_getLugNo = database.rawQuery(getEstMtr, new String[] { String.valueOf(model.getCableSize()) });
+        				    query = "select Earth_Size from tblLugs where CableSize = ?";
+        				    Cursor cursor_getLugNo = database.rawQuery(query, new String[] { String.valueOf(model.getCableSize()) });
             				if (cursor_getLugNo.moveToFirst())
     	        			{
         		    			do 
@@ -179,7 +179,7 @@ public class CustomBaseAdapterBOM extends BaseAdapter implements PinnedSectionLi
 				holder.sectionHeading = (TextView) convertView.findViewById(R.id.activity_cable_jerker_section_listview_section_cable_number);
 				// headings has four entries, so a section row can only be built for positions 0 to
 				// 3.
-				holder.sectionHeading.setText(headings[position].toString());
+				holder.sectionHeading.setText(headings[position]);
 				
 				// Only the section at position 0 keeps the cores and meters captions visible in
 				// the header row that follows it.
