@@ -197,7 +197,7 @@ public class CableSizeSelectRecordFragment extends Fragment {
 						// ArrayAdapter item ids equal positions, so this stores the position plus
 						// one.
 						itemNumber = parent.getItemIdAtPosition(position + 1);
-						getAmpsAndVoltageFromCablNumber();
+						getAmpsAndVoltageFromCableNumber();
 
 					}
 
@@ -351,7 +351,7 @@ public class CableSizeSelectRecordFragment extends Fragment {
 		return view;
 	}
 
-	public void getAmpsAndVoltageFromCablNumber() {
+	public void getAmpsAndVoltageFromCableNumber() {
 		layoutLabel1.setVisibility(View.VISIBLE);
 		layoutLabel1.setText("Cable Size");
 		layoutLabel2.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public class CablejerkerHomeActivity extends BaseSlidingActivity implements OnCl
 
 	private Button btnConversion, btnGlandType, btnCableSize, btnVoltageDrop;
 
-	private TextView ivUpgrade, ivEnquiries;
+	private TextView tvUpgrade, tvEnquiries;
 
 	private SharedPreferences pref;
 	private SharedPreferences.Editor editor;
@@ -28,11 +28,11 @@ public class CablejerkerHomeActivity extends BaseSlidingActivity implements OnCl
 		btnGlandType = (Button) findViewById(R.id.activity_cablejerker_home_imgBtnGlandType);
 		btnCableSize = (Button) findViewById(R.id.activity_cablejerker_home_imgBtnCableSize);
 		btnVoltageDrop = (Button) findViewById(R.id.activity_cablejerker_home_imgBtnMaxDistance);
-		ivUpgrade = (TextView) findViewById(R.id.upgrade);
-		ivEnquiries = (TextView) findViewById(R.id.enquire);
+		tvUpgrade = (TextView) findViewById(R.id.upgrade);
+		tvEnquiries = (TextView) findViewById(R.id.enquire);
 
-		ivUpgrade.setOnClickListener(this);
-		ivEnquiries.setOnClickListener(this);
+		tvUpgrade.setOnClickListener(this);
+		tvEnquiries.setOnClickListener(this);
 
 		btnConversion.setOnClickListener(this);
 		btnGlandType.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class CablejerkerHomeActivity extends BaseSlidingActivity implements OnCl
 		} else if (v == btnGlandType) {
 			// Handling Gland type button
 			startActivity(new Intent(CablejerkerHomeActivity.this, CableJekerGlandsActivity.class));
-		} else if (v == ivEnquiries) {
+		} else if (v == tvEnquiries) {
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			// The message/rfc822 type limits the chooser to apps that handle email.
 			emailIntent.setType("message/rfc822");
@@ -79,7 +79,7 @@ public class CablejerkerHomeActivity extends BaseSlidingActivity implements OnCl
 
 			startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
-		} else if (v == ivUpgrade) {
+		} else if (v == tvUpgrade) {
 			startActivity(new Intent(CablejerkerHomeActivity.this, WebViewActivity.class));
 		}
 	}
