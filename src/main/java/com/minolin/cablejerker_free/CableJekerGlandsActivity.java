@@ -45,7 +45,7 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 	private SharedPreferences.Editor editor;
 	public String SheetName;
 
-	private String currentSheetName, currentCalbleManuId, currentGlandManuId,
+	private String currentSheetName, currentCableManuId, currentGlandManuId,
 			currentCableSize, currentCodeId, currentAppId, currentGasId,
 			currentSheathId, currentEnvironId, currentGlandMaterialId,
 			currentGlandTypePosition, currentPartNoName, glandNo, shroud;
@@ -428,7 +428,7 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 	public void saveData(int id, Bundle data) {
 		values = new ContentValues();
 
-		currentCalbleManuId = data.getString("glandsCableManufacture");
+		currentCableManuId = data.getString("glandsCableManufacture");
 		currentGlandManuId = data.getString("glandsGlandManufacture");
 		currentCableSize = data.getString("glandsCableSize");
 		currentCodeId = data.getString("glandsCableType");
@@ -437,7 +437,7 @@ public class CableJekerGlandsActivity extends BaseSlidingActivity implements OnC
 
 		}
 
-		values.put("CableManuId", currentCalbleManuId);
+		values.put("CableManuId", currentCableManuId);
 		values.put("ManufactureId", currentGlandManuId);
 		values.put("CableSize", currentCableSize);
 		values.put("Code", currentCodeId);

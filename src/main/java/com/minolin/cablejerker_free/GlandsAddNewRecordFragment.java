@@ -139,7 +139,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 	LinearLayout linear_gas_cat;
 	LinearLayout linear_cable_no;
 	String currentCodeId = null;
-	String currentGlandMnaufacturer = null;
+	String currentGlandManufacturer = null;
 	String currentCableManufId = "0";
 	String currentGlandManuName = "alco";
 	String currentCableManufName = null;
@@ -156,7 +156,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 	/**
 	 * Ids start at 1, the first row of each lookup table.
 	 */
-	long currentCalbleManuId = 1, currentGlandManuId = 1, currentMaterialId = 1,
+	long currentCableManuId = 1, currentGlandManuId = 1, currentMaterialId = 1,
 			currentAppId = 1, currentGasId = 1, currentSheathId = 1,
 			currentEnvironId = 1, currentGlandMatId = 1;
 	private Button btnCalculate;
@@ -371,7 +371,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 								.get(arg2);
 						// Position becomes an id by adding 1, which assumes table ids run 1, 2, 3
 						// in query order; position 0 gives id 1.
-						currentCalbleManuId = arg2 + 1;
+						currentCableManuId = arg2 + 1;
 						loadCableSize();
 					}
 
@@ -727,7 +727,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 
 					currentCableSize = cursor_getSheetName.getString(2);
 					if (cursor_getSheetName.getString(0) != null) {
-						currentCalbleManuId = Integer
+						currentCableManuId = Integer
 								.parseInt(cursor_getSheetName.getString(0));
 						currentGlandManuId = Integer
 								.parseInt(cursor_getSheetName.getString(1));
@@ -802,7 +802,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					// from the choices before it. The order is manufacturers, then cable types and
 					// sizes, then material, application, gas, sheath, environment and gland type.
 					spinner_cable_manufacturer
-							.setSelection((int) currentCalbleManuId - 1);
+							.setSelection((int) currentCableManuId - 1);
 				}
 
 				if (cursor_getSheetName.getString(1) != null) {
@@ -1152,7 +1152,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 
 		String sql = "select Code,Id from tblCodes where Id in(select CableType_Id from tblCableType_Trans "
 				+ "where Cable_Manu_Id='"
-				+ currentCalbleManuId
+				+ currentCableManuId
 				+ "'"
 				+ "and Gland_Manu_Id='"
 				+ currentGlandManuId + "');";
@@ -1218,9 +1218,9 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 		currentGlandMatId = 2;
 		if (currentGlandManuId == 1) {
 			
-			// ManuFact_id is matched against currentCalbleManuId, the cable manufacturer id.
+			// ManuFact_id is matched against currentCableManuId, the cable manufacturer id.
 			String sql = "select Id,GlandType from tblALCO_GlandType where ManuFact_id="
-					+ currentCalbleManuId
+					+ currentCableManuId
 					+ " and GlandMaterialId="
 					+ currentGlandMatId;
 			
@@ -1263,7 +1263,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 			// For gland manufacturer id 2, the names in the GlandMaterial column are used as gland
 			// type names.
 			String sql = "select Id,GlandMaterial from tblCABAC_GlandMaterial where ManuFact_id="
-					+ currentCalbleManuId
+					+ currentCableManuId
 					+ " and GlandMaterialId="
 					+ currentGlandMatId;
 			Cursor cursor_getGlandTypeFromCabacTbl = db.rawQuery(sql, null);
@@ -1478,7 +1478,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					values.put("CableType", currentCableType);
 					values.put("GlandMat", currentGlandMaterialName);
 					values.put("GlandType", currentGlandTypeName);
-					values.put("CableManuId", currentCalbleManuId);
+					values.put("CableManuId", currentCableManuId);
 					values.put("GlandManuId", currentGlandManuId);
 					values.put("GlandTypeId", currentGlandTypeId);
 					values.put("GlandMatId", currentGlandMatId);
@@ -1632,7 +1632,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 					values.put("CableType", currentCableType);
 					values.put("GlandMat", currentGlandMaterialName);
 					values.put("GlandType", currentGlandTypeName);
-					values.put("CableManuId", currentCalbleManuId);
+					values.put("CableManuId", currentCableManuId);
 					values.put("GlandManuId", currentGlandManuId);
 					values.put("GlandTypeId", currentGlandTypeId);
 					values.put("GlandMatId", currentGlandMatId);
@@ -1745,7 +1745,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						values.put("GasCat", currentGasName);
 						values.put("Application", currentAppName);
 						values.put("Environment", currentEnvironName);
-						values.put("CableManuId", currentCalbleManuId);
+						values.put("CableManuId", currentCableManuId);
 						values.put("GlandManuId", currentGlandManuId);
 						values.put("GlandTypeId", currentGlandTypeId);
 						values.put("GasCatId", currentGasId);
@@ -1903,7 +1903,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 			CableJekerGlandsActivity parentactivity = (CableJekerGlandsActivity) getActivity();
 			Bundle bundle = new Bundle();
 			bundle.putString("glandsCableManufacture", ""
-					+ currentCalbleManuId);
+					+ currentCableManuId);
 			if (currentSheetName != null)
 				bundle.putString("sheetname", currentSheetName);
 			bundle.putString("glandsGlandManufacture", "" + currentGlandManuId);
@@ -1952,7 +1952,7 @@ public class GlandsAddNewRecordFragment extends Fragment implements
 						bundle.putString("sheetname", currentSheetName);
 					bundle.putString("glandsNoOFGlands", "" + s.toString());
 					bundle.putString("glandsCableManufacture", ""
-							+ currentCalbleManuId);
+							+ currentCableManuId);
 					bundle.putString("glandsGlandManufacture", ""
 							+ currentGlandManuId);
 					bundle.putString("glandsCableSize", "" + currentCableSize);

@@ -102,7 +102,7 @@ public class GlandsSelectRecordFragment extends Fragment implements
 	private LinearLayout linearShroud;
 
 	String currentPartNoName;
-	String currentGlandMnaufacturer = null;
+	String currentGlandManufacturer = null;
 	String currentCableManufId = null;
 	String currentGlandManuName = null;
 	String currentCableManufName = null;
@@ -117,7 +117,7 @@ public class GlandsSelectRecordFragment extends Fragment implements
 	/**
 	 * Selection ids start at 1 and keep that value until something assigns another.
 	 */
-	long currentCalbleManuId = 1;
+	long currentCableManuId = 1;
 	long currentGlandManuId = 1;
 	long currentMaterialId = 1;
 	long currentAppId = 1;
